@@ -1,0 +1,6 @@
+package com.ralvino.network;
+
+/**
+ * Empty class with no members.
+ */
+public class RalviNo {}

@@ -1,0 +1,8 @@
+package com.ralvino.ui;
+
+/**
+ * Holds no members.
+ */
+public class StringManager {
+
+}
