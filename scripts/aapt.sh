@@ -28,3 +28,5 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$out/resources.ap_" \
   --extra-packages com.afollestad.materialdialogs:me.zhanghai.android.materialprogressbar:in.srain.cube.views.ptr:info.hoang8f.fbutton:me.relex.circleindicator:com.rengwuxian.materialedittext:com.makeramen:android.support.v7.appcompat:android.support.v7.recyclerview
+# The app keeps its own com.ralvino.Manifest (the permission names) in src/main/java; drop aapt's copy.
+rm -f "$out/generated-sources/r/com/ralvino/Manifest.java"

@@ -29,6 +29,20 @@ public class DHHttpClient extends AsyncHttpClient {
     private Context activity;
     private AccountModel accountModel;
 
+    /**
+     * Base URL of a stand-in backend ("http://127.0.0.1:port"): when set, it replaces the scheme and
+     * host of every request URL. Unset (null, the default) the URLs stand as written.
+     */
+    private static String server = System.getProperty("ralvino.server");
+
+    public static void setServer(String baseUrl) {
+        server = baseUrl;
+    }
+
+    private static String toServer(String url) {
+        return server == null ? url : server + url.replaceFirst("^[A-Za-z]+://[^/]*", "");
+    }
+
 
     public DHHttpClient(Context context) {
         this.activity = context;
@@ -70,7 +84,7 @@ public class DHHttpClient extends AsyncHttpClient {
      */
     public RequestHandle post(String url, RequestParams params, final DHResponseHandler handler) {
 
-        return super.post(url, params, new AsyncHttpResponseHandler() {
+        return super.post(toServer(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LogUtils.d("statusCode" + byteToString(responseBody));
@@ -97,7 +111,7 @@ public class DHHttpClient extends AsyncHttpClient {
      */
     public RequestHandle get(String url, RequestParams params, final DHResponseHandler handler) {
 
-        return super.get(url, params, new AsyncHttpResponseHandler() {
+        return super.get(toServer(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LogUtils.d("statusCode" + byteToString(responseBody));
@@ -119,7 +133,7 @@ public class DHHttpClient extends AsyncHttpClient {
 
     public RequestHandle put(String url, RequestParams params, final DHResponseHandler handler) {
 
-        return super.put(url, params, new AsyncHttpResponseHandler() {
+        return super.put(toServer(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LogUtils.d("statusCode" + byteToString(responseBody));
@@ -142,7 +156,7 @@ public class DHHttpClient extends AsyncHttpClient {
     public RequestHandle delete(Context context, String url, RequestParams params, final DHResponseHandler handler) {
         // The null argument means no extra headers are sent beyond those already added to the
         // client.
-        return super.delete(context, url, null, params, new AsyncHttpResponseHandler() {
+        return super.delete(context, toServer(url), null, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LogUtils.d("statusCode" + byteToString(responseBody));
@@ -166,7 +180,7 @@ public class DHHttpClient extends AsyncHttpClient {
      * Unlike get, a failure here is only logged: no re-login and no error event.
      */
     public RequestHandle getTask(String url, RequestParams params, final DHResponseHandler handler) {
-        return super.get(url, params, new AsyncHttpResponseHandler() {
+        return super.get(toServer(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LogUtils.d("statusCode" + byteToString(responseBody));

@@ -63,7 +63,7 @@ public class AccountSettingActivity extends BaseActivity{
 	}
 
 	private void initTitle(){
-		getDisplay().showUpNavigation(true);
+		getDisplay_2().showUpNavigation(true);
 		
 		
 		
@@ -127,7 +127,7 @@ public class AccountSettingActivity extends BaseActivity{
 		}
 		mTextViewTitle.setText(title);
 		// Fragment is shown under a fixed tag.
-		getDisplay().showFragment2Tag(f, "AccountSettingActivity");
+		getDisplay_2().showFragment2Tag(f, "AccountSettingActivity");
 	}
 	
 	@Override
