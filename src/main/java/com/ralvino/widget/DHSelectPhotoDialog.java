@@ -31,7 +31,7 @@ public class DHSelectPhotoDialog extends Dialog implements View.OnClickListener 
         mCamera = addItem(root, "拍照");
         addDivider(root, 1);
         mGallery = addItem(root, "从相册选择");
-        addDivider(root, 6);
+        addDivider(root, dp(6));
         mCancel = addItem(root, "取消");
         setContentView(root);
 
@@ -52,10 +52,10 @@ public class DHSelectPhotoDialog extends Dialog implements View.OnClickListener 
         return item;
     }
 
-    private void addDivider(LinearLayout root, int heightDp) {
+    private void addDivider(LinearLayout root, int height) {
         View divider = new View(getContext());
         divider.setBackgroundColor(0xFFEEEEEE);
-        root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightDp == 1 ? 1 : dp(heightDp)));
+        root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     private int dp(int value) {

@@ -163,7 +163,7 @@ public class MultiImageSelectorActivity extends Activity {
                         int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         while (cursor.moveToNext()) {
                             String path = cursor.getString(dataColumn);
-                            if (path != null && new File(path).length() > 0) {
+                            if (path != null) {
                                 paths.add(path);
                             }
                         }
