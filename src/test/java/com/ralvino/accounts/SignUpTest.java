@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -74,6 +75,20 @@ public class SignUpTest {
         assertEquals("新用户", AccountManager.newInstance(app).getUserName());
         assertEquals(MainActivity_.class.getName(),
                 shadowOf(op).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRegisteredMobileGetsTheServersMessageAndTheCodeButtonBackAtOnce() throws Exception {
+        UserOpActivity_ op = Robolectric.buildActivity(UserOpActivity_.class,
+                UserOpActivity_.intent(app).type(2).get()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(op, R.id.phone_number, "13800000001");
+        final TextView codeButton = (TextView) op.findViewById(R.id.get_verification_code);
+        codeButton.performClick();
+        assertFalse(codeButton.isEnabled());
+        AppTestSupport.waitFor(() -> codeButton.isEnabled());
+        assertEquals(app.getString(R.string.get_verification_code), codeButton.getText().toString());
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
