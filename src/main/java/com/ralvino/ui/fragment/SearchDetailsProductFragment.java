@@ -38,7 +38,7 @@ import org.androidannotations.annotations.res.DimensionRes;
  * Product search results list with pull-down refresh and auto load-more. Results are filtered by
  * category_id and attribute, and pages are requested by number starting at 1.
  */
-@EFragment(R.layout.fragment_main_product_item)
+@EFragment(R.layout.fragment_search_details_product)
 public class SearchDetailsProductFragment extends BaseFragment implements BaseLogic.DHPullRefreshHandle, PtrHandler, LoadMoreHandler {
 
     @ViewById(R.id.load_more_grid_view)

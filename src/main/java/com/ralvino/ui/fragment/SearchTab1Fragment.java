@@ -127,7 +127,7 @@ public class SearchTab1Fragment extends BaseFragment implements PtrHandler, Base
         loadMoreContainer.loadMoreFinish(list.isEmpty(), list.size() >= SEARCH_PAGE_SIZE);
     }
 
-    @ItemClick(R.id.item_product)
+    @ItemClick(R.id.listview)
     public void itemClick(BaseProductModel baseProductModel) {
         if (baseProductModel != null) {
             ProductDetailsActivity_.intent(getActivity())

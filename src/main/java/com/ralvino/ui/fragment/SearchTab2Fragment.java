@@ -121,7 +121,7 @@ public class SearchTab2Fragment extends BaseFragment implements PtrHandler, Base
         loadMoreContainer.loadMoreFinish(list.isEmpty(), list.size() >= SEARCH_PAGE_SIZE);
     }
 
-    @ItemClick(R.id.item_product)
+    @ItemClick(R.id.listview)
     void itemClick(BasePostsModel postsModel) {
         // No null check, so a click on a row with no item throws. The post's target id goes to
         // productId.

@@ -121,7 +121,7 @@ public class SearchTab3Fragment extends BaseFragment implements PtrHandler, Base
         loadMoreContainer.loadMoreFinish(list.isEmpty(), list.size() >= SEARCH_PAGE_SIZE);
     }
 
-    @ItemClick(R.id.item_product)
+    @ItemClick(R.id.listview)
     void itemClick(BaseUserModel userModel) {
         // Opens the user's home page by id. There is no null check on the clicked item.
         UserHomePageActivity_.intent(this)
