@@ -1527,13 +1527,16 @@ public class StubStore {
         return o("topic", topicView(t), "projects", productItems(page(list, r, 10), r.user));
     }
 
-    /** GET search: without q the category grid; with q and t the projects, posts or users found. */
+    /**
+     * GET search: without q and t the category grid; with t the projects, posts or users found
+     * (an empty q, which the app sends for an empty keyword, finds them all).
+     */
     JsonObject search(StubServer.Req r) {
         String q = r.p("q");
-        if (q == null) {
+        if (q == null && r.p("t") == null) {
             return categories(r);
         }
-        String needle = q.toLowerCase();
+        String needle = q == null ? "" : q.toLowerCase();
         List<Product> foundProjects = new ArrayList<>();
         for (Product p : projects) {
             if (online(p) && (p.name + " " + p.summary).toLowerCase().contains(needle)) {

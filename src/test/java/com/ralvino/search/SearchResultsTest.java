@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
+import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.UserLogic;
 import com.ralvino.mall.ShadowTickingScroller;
+import com.ralvino.network.DHHttpClient;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.SearchDetailsActivity_;
 import com.ralvino.ui.activity.TopicDetailsActivity_;
@@ -79,14 +83,75 @@ public class SearchResultsTest {
         assertEquals("4", next.getStringExtra("uid"));
     }
 
+    @Test
+    public void emptyKeywordListsEveryProject() throws Exception {
+        SearchDetailsActivity_ results = open("");
+        clickFirstRow(results, SearchTab1Fragment_.class, 4, ProductDetailsActivity_.class);
+    }
+
+    @Test
+    public void usersTabPagesOnPullUp() throws Exception {
+        DHHttpClient http = new DHHttpClient(RuntimeEnvironment.getApplication());
+        Reply reply = new Reply();
+        for (int i = 10; i < 21; i++) {
+            String mobile = "139000000" + i;
+            UserLogic.Instance().getSmsToken(RuntimeEnvironment.getApplication(), http, reply, mobile);
+            reply.await();
+            UserLogic.Instance().signUp(http, reply, mobile, "测试达人" + i, server.smsCode(mobile), "abc123", null);
+            reply.await();
+        }
+        final SearchDetailsActivity_ results = open("测试达人");
+        ListView list = waitForRows(results, SearchTab3Fragment_.class, 10);
+        // the load-more footer, tapped as when the list is pulled up past its end
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        waitForRows(results, SearchTab3Fragment_.class, 11);
+    }
+
+    /** Records the end of a Logic call. */
+    private static class Reply implements BaseLogic.DHLogicHandle {
+        private boolean finished;
+
+        @Override
+        public void success(int statusCode, Object model) {
+        }
+
+        @Override
+        public void loadFinish() {
+            finished = true;
+        }
+
+        void await() throws Exception {
+            AppTestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return finished;
+                }
+            });
+            finished = false;
+        }
+    }
+
     private static SearchDetailsActivity_ open(String keyword) {
         Intent intent = SearchDetailsActivity_.intent(RuntimeEnvironment.getApplication()).keyword(keyword).get();
         return Robolectric.buildActivity(SearchDetailsActivity_.class, intent).setup().get();
     }
 
     /** Waits for the tab's list to hold the expected rows (after its padding header), then taps the first. */
-    private static Intent clickFirstRow(final SearchDetailsActivity_ results, final Class<?> tab, final int rows,
-            Class<?> target) throws Exception {
+    private static Intent clickFirstRow(SearchDetailsActivity_ results, Class<?> tab, int rows, Class<?> target)
+            throws Exception {
+        ListView list = waitForRows(results, tab, rows);
+        ListAdapter adapter = list.getAdapter();
+        int position = list.getHeaderViewsCount();
+        View row = adapter.getView(position, null, list);
+        list.performItemClick(row, position, adapter.getItemId(position));
+        Intent next = shadowOf(results).getNextStartedActivity();
+        assertEquals(target.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static ListView waitForRows(final SearchDetailsActivity_ results, final Class<?> tab, final int rows)
+            throws Exception {
         final ListView[] list = new ListView[1];
         AppTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -100,13 +165,7 @@ public class SearchResultsTest {
                         && countRows(list[0].getAdapter()) == rows;
             }
         });
-        ListAdapter adapter = list[0].getAdapter();
-        int position = list[0].getHeaderViewsCount();
-        View row = adapter.getView(position, null, list[0]);
-        list[0].performItemClick(row, position, adapter.getItemId(position));
-        Intent next = shadowOf(results).getNextStartedActivity();
-        assertEquals(target.getName(), next.getComponent().getClassName());
-        return next;
+        return list[0];
     }
 
     private static int countRows(ListAdapter adapter) {
