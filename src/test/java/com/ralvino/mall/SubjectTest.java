@@ -3,6 +3,7 @@ package com.ralvino.mall;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
@@ -71,6 +72,35 @@ public class SubjectTest {
         SubjectActivity_ topic = open("202", "paginate", "mobile_shop_main");
         List<View> rows = rows(topic, "SubjectPaginateFragment_", SubjectPaginateFragment_.class, 3);
         assertEquals("102", clickRow(topic, rows.get(0)));
+    }
+
+    @Test
+    public void paginatedTopicPullUpAsksForThePageAfter() throws Exception {
+        final SubjectActivity_ topic = open("202", "paginate", "mobile_shop_main");
+        rows(topic, "SubjectPaginateFragment_", SubjectPaginateFragment_.class, 3);
+        AbsListView grid = (AbsListView) topic.getSupportFragmentManager().findFragmentByTag("SubjectPaginateFragment_")
+                .getView().findViewById(R.id.load_more_grid_view);
+        // the load-more footer, tapped as when the grid is pulled up past its end
+        View last = null;
+        for (int i = grid.getAdapter().getCount() - 1; !(last instanceof ViewGroup); i--) {
+            last = grid.getAdapter().getView(i, null, grid); // past the grid's filler cells
+        }
+        while (!last.hasOnClickListeners()) {
+            last = ((ViewGroup) last).getChildAt(0); // the footer's tappable content
+        }
+        final View footer = last;
+        footer.performClick();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        // page 2 is empty: loading ends, the three products stay and no further page is asked for
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return footer.getVisibility() == View.GONE;
+            }
+        });
+        rows(topic, "SubjectPaginateFragment_", SubjectPaginateFragment_.class, 3);
+        footer.performClick();
+        assertEquals(View.GONE, footer.getVisibility());
     }
 
     private SubjectActivity_ open(String id, String type, String channel) {
