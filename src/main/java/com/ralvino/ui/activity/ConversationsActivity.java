@@ -158,7 +158,7 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
         mEditTextSend.setText("");
     }
     
-    @Click(R.id.content1)
+    @Click(R.id.send_message)
     void contentClick() {
         mEmojiView.setVisibility(View.GONE);
         mImageViewSmile.setChecked(false);
@@ -193,7 +193,7 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
                 .start();
     }
     
-    @EditorAction(R.id.content1)
+    @EditorAction(R.id.send_message)
     boolean sendAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             sendMessage(null);

@@ -1,0 +1,137 @@
+package com.ralvino.service;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.loopj.android.http.RequestParams;
+import com.ralvino.AppTestSupport;
+import com.ralvino.R;
+import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.ServeLogic;
+import com.ralvino.domain.model.MyCustomerServiceModel;
+import com.ralvino.messages.Users;
+import com.ralvino.ui.activity.TicketsDetailsActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketDetailsTest {
+
+    private StubServer server;
+    private String ticketId;
+
+    /** 张小凡 sends feedback; 客服小美 answers it. */
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        Users.signIn("13800000001");
+        RequestParams ask = new RequestParams();
+        ask.add("tag", "意见反馈");
+        ask.add("content", "搜索没有结果");
+        Users asked = new Users();
+        ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
+                "http://mobile.app-host.example/api/v4/tickets/new", ask);
+        asked.await();
+        Users listed = new Users();
+        ServeLogic.Instance().getCustomerServiceList(Users.context(), Users.http(), BaseLogic.RefreshType.PULL_DOWN,
+                listed, 1, "1");
+        ticketId = String.valueOf(((MyCustomerServiceModel) listed.await().answer).getTickets().get(0).getId());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void answer(String text) throws Exception {
+        Users.signIn("13800000005");
+        RequestParams reply = new RequestParams();
+        reply.add("ticket_id", ticketId);
+        reply.add("content", text);
+        Users answered = new Users();
+        ServeLogic.Instance().createTicket(Users.context(), Users.http(), answered,
+                "http://mobile.app.example/api/v4/supports/reply", reply);
+        answered.await();
+        Users.signIn("13800000001");
+    }
+
+    private TicketsDetailsActivity_ open() throws Exception {
+        Intent intent = new Intent(Users.context(), TicketsDetailsActivity_.class)
+                .putExtra("id", ticketId).putExtra("title", "意见反馈");
+        final TicketsDetailsActivity_ details = Robolectric.buildActivity(TicketsDetailsActivity_.class, intent)
+                .setup().get();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView no = (TextView) details.findViewById(R.id.tickes_no);
+                return no != null && no.getText().length() > 0;
+            }
+        });
+        return details;
+    }
+
+    private static ListAdapter rows(TicketsDetailsActivity_ details) {
+        ListAdapter adapter = ((ListView) details.findViewById(R.id.listview)).getAdapter();
+        return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+    }
+
+    /** The service's answer is shown with "solved"; tapping it closes the ticket. */
+    @Test
+    public void answeredTicketIsMarkedSolved() throws Exception {
+        answer("已修复，请更新后再试");
+        final TicketsDetailsActivity_ details = open();
+        assertEquals("编号：" + ticketId, ((TextView) details.findViewById(R.id.tickes_no)).getText().toString());
+        assertEquals("搜索没有结果", ((TextView) details.findViewById(R.id.ticket_content)).getText().toString());
+        ListView list = (ListView) details.findViewById(R.id.listview);
+        assertEquals(1, rows(details).getCount());
+        View reply = rows(details).getView(0, null, list);
+        assertEquals("已修复，请更新后再试", ((TextView) reply.findViewById(R.id.ticket_content)).getText().toString());
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.layout_op).getVisibility());
+
+        reply.findViewById(R.id.op1).performClick();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.isFinishing();
+            }
+        });
+        assertEquals("已解决", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The open ticket offers "cancel"; confirming it cancels the ticket. */
+    @Test
+    public void openTicketIsCancelled() throws Exception {
+        final TicketsDetailsActivity_ details = open();
+        TextView op = (TextView) details.findViewById(R.id.op1);
+        assertEquals("取消工单", op.getText().toString());
+        op.performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.isFinishing();
+            }
+        });
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+    }
+}
