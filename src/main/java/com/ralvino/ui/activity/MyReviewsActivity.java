@@ -167,8 +167,11 @@ public class MyReviewsActivity extends BaseReviewsActivity implements Observable
             showToolbar();
         }
     }
+    /**
+     * Null also while baseinit runs, before initView has made the pager adapter.
+     */
     private ReviewsFragment getCurrentFragment() {
-        return (ReviewsFragment) mPagerAdapter.getItemAt(mViewPager.getCurrentItem());
+        return mPagerAdapter == null ? null : (ReviewsFragment) mPagerAdapter.getItemAt(mViewPager.getCurrentItem());
     }
 
     @Override
