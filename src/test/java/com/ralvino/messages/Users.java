@@ -3,12 +3,16 @@ package com.ralvino.messages;
 import android.content.Context;
 
 import com.ralvino.AccountManager;
+import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.UserLogic;
 import com.ralvino.domain.model.LoginUserModel;
 import com.ralvino.network.DHHttpClient;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,5 +98,15 @@ public class Users implements BaseLogic.DHLogicHandle, BaseLogic.DHPullRefreshHa
             }
         });
         return this;
+    }
+
+    /** The list of the pager page whose fragment shows the list kind (its "type" argument), once made. */
+    public static ListView listOf(FragmentActivity activity, String type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && type.equals(f.getArguments().getString("type")) && f.getView() != null) {
+                return (ListView) f.getView().findViewById(R.id.listview);
+            }
+        }
+        return null;
     }
 }
