@@ -224,7 +224,7 @@ public class TicketsDetailsActivity extends BaseActivity implements PtrHandler, 
      */
     public void onEventMainThread(OPModel model) {
         if (model.getOp().equals("complain")) {//投诉
-            UploadImageActivity_.intent(this).
+            UploadImageActivity_.intent(this).type(3).
                     tag(model.getTag())
                     .service_type(model.getOp())
                     .order_id(orderModel.getId())
