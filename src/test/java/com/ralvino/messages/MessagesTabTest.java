@@ -14,6 +14,10 @@ import com.ralvino.R;
 import com.ralvino.domain.MessageLogic;
 import com.ralvino.ui.activity.ConversationsActivity_;
 import com.ralvino.ui.activity.MainActivity_;
+import com.ralvino.ui.activity.MyCommentsActivity_;
+import com.ralvino.ui.activity.MyCustomerServiceActivity_;
+import com.ralvino.ui.activity.MyNoticeActivity_;
+import com.ralvino.ui.activity.MyReviewsActivity_;
 import com.ralvino.ui.fragment.MainMessageFragment;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagesTabTest {
 
     private StubServer server;
+    private MainActivity_ main;
 
     @Before
     public void setUp() throws Exception {
@@ -55,17 +60,18 @@ public class MessagesTabTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** 李青 writes to 张小凡, who opens the messages tab, sees the conversation and opens it. */
-    @Test
-    public void conversationShowsLastMessageAndUnreadCountAndOpens() throws Exception {
+    /** 李青 writes twice to 张小凡, who signs in and opens the messages tab. */
+    private ListView openTab() throws Exception {
         Users.signIn("13800000002");
-        MessageLogic.Instance().sendMessage(Users.context(), Users.http(), new Users(), "1", "在吗？", null);
+        Users first = new Users();
+        MessageLogic.Instance().sendMessage(Users.context(), Users.http(), first, "1", "在吗？", null);
+        first.await();
         Users sent = new Users();
         MessageLogic.Instance().sendMessage(Users.context(), Users.http(), sent, "1", "想问下发货时间", null);
         sent.await();
         Users.signIn("13800000001");
 
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         touch(main.findViewById(R.id.main_tab_4));
         final ListView[] list = new ListView[1];
         Users.waitFor(new Callable<Boolean>() {
@@ -80,7 +86,25 @@ public class MessagesTabTest {
                 return list[0].getAdapter() != null && rows(list[0]).getCount() > 0;
             }
         });
-        ListView listView = list[0];
+        return list[0];
+    }
+
+    private Intent next() throws Exception {
+        final Intent[] next = new Intent[1];
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(main).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** The conversation shows its last message and unread count, and opens (the sender may be written to). */
+    @Test
+    public void conversationShowsLastMessageAndUnreadCountAndOpens() throws Exception {
+        ListView listView = openTab();
         assertEquals(1, rows(listView).getCount());
         View row = rows(listView).getView(0, null, listView);
         assertEquals("李青", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -88,16 +112,40 @@ public class MessagesTabTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.bv)).getText().toString());
 
         listView.performItemClick(row, 1, 1);
-        final Intent[] next = new Intent[1];
+        Intent chat = next();
+        assertEquals(ConversationsActivity_.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("recipient_id"));
+        assertEquals("李青", chat.getStringExtra("title"));
+    }
+
+    /** The row's delete button removes the conversation once the server has deleted it. */
+    @Test
+    public void deletedConversationLeavesTheList() throws Exception {
+        final ListView listView = openTab();
+        rows(listView).getView(0, null, listView).findViewById(R.id.delete_text).performClick();
         Users.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                next[0] = shadowOf(main).getNextStartedActivity();
-                return next[0] != null && next[0].getComponent().getClassName()
-                        .equals(ConversationsActivity_.class.getName());
+                return rows(listView).getCount() == 0;
             }
         });
-        assertEquals("2", next[0].getStringExtra("recipient_id"));
-        assertEquals("李青", next[0].getStringExtra("title"));
+    }
+
+    /** The header rows open the notices, comments, reviews and customer-service screens. */
+    @Test
+    public void headerRowsOpenTheirScreens() throws Exception {
+        openTab();
+        MainMessageFragment f = (MainMessageFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+        View tab = f.getView();
+        tab.findViewById(R.id.my_notice).performClick();
+        assertEquals(MyNoticeActivity_.class.getName(), next().getComponent().getClassName());
+        tab.findViewById(R.id.my_comments).performClick();
+        assertEquals(MyCommentsActivity_.class.getName(), next().getComponent().getClassName());
+        tab.findViewById(R.id.my_reviews).performClick();
+        assertEquals(MyReviewsActivity_.class.getName(), next().getComponent().getClassName());
+        tab.findViewById(R.id.my_service).performClick();
+        Intent service = next();
+        assertEquals(MyCustomerServiceActivity_.class.getName(), service.getComponent().getClassName());
+        assertEquals("客服", service.getStringExtra("title"));
     }
 }
