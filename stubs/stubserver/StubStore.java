@@ -3143,7 +3143,10 @@ public class StubStore {
         return urls;
     }
 
-    /** GET tickets (status null: open, completed: closed) and supports (null: all, accepted, completed). */
+    /**
+     * GET tickets (status null: open, completed: closed) and supports (null: all, accepted: the open ones
+     * the app lists as pending, completed).
+     */
     JsonObject tickets(StubServer.Req r, boolean support) {
         User me = me(r);
         String status = r.p("status");
@@ -3151,7 +3154,8 @@ public class StubStore {
         for (int i = tickets.size() - 1; i >= 0; i--) {
             Ticket t = tickets.get(i);
             boolean closed = t.status.equals("completed") || t.status.equals("cancelled");
-            if (support ? serves(me, t) && t.user_id != me.id && (status == null || status.equals(t.status))
+            if (support ? serves(me, t) && t.user_id != me.id
+                    && (status == null || ("accepted".equals(status) ? !closed : status.equals(t.status)))
                     : t.user_id == me.id && ("completed".equals(status) ? closed : status != null ? status.equals(t.status) : !closed)) {
                 list.add(t);
             }

@@ -14,11 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
-import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.ServeLogic;
-import com.ralvino.domain.model.ConfirmOrderModel;
-import com.ralvino.domain.model.PayOrderInfoModel;
-import com.ralvino.domain.model.objectmodel.PayOrderModel;
 import com.ralvino.domain.model.MyCustomerServiceModel;
 import com.ralvino.messages.Users;
 import com.ralvino.ui.activity.TicketsDetailsActivity_;
@@ -178,42 +174,7 @@ public class TicketDetailsTest {
     /** 张小凡 pays a pledge by balance and asks for an exchange on the order; its ticket offers a complaint. */
     @Test
     public void orderTicketComplaintOpensTheTicketComposer() throws Exception {
-        RequestParams address = new RequestParams();
-        address.add("name", "张小凡");
-        address.add("postalcode", "100081");
-        address.add("phone", "13800000001");
-        address.add("street", "中关村大街1号");
-        address.add("province", "北京");
-        address.add("city", "北京");
-        address.add("county", "海淀区");
-        Users saved = new Users();
-        ProductLogic.Instance().orderAddress(Users.context(), Users.http(), saved, "", address);
-        saved.await();
-        Users confirm = new Users();
-        ProductLogic.Instance().getPledgesDetails(Users.context(), Users.http(), confirm, "1001");
-        PayOrderModel order = ((ConfirmOrderModel) confirm.await().answer).getOrder();
-        RequestParams checkout = new RequestParams();
-        checkout.put("amount", order.getAmount().replace("¥", "").trim());
-        checkout.put("address_id", order.getDefault_address_id());
-        Users info = new Users();
-        ProductLogic.Instance().getPayInfo(Users.context(), Users.http(), info, checkout, order.getId());
-        String orderId = ((PayOrderInfoModel) info.await().answer).getOrder().getId();
-        Users paid = new Users();
-        ProductLogic.Instance().orderPay(Users.context(), Users.http(), paid, orderId, "MDALIPAY", "0");
-        paid.await();
-        RequestParams exchange = new RequestParams();
-        exchange.add("order_id", orderId);
-        exchange.add("tag", "换货");
-        exchange.add("service_type", "exchange");
-        exchange.add("content", "颜色发错了");
-        Users asked = new Users();
-        ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
-                "http://mobile.app.example/api/v4/tickets/new", exchange);
-        asked.await();
-        Users listed = new Users();
-        ServeLogic.Instance().getCustomerServiceList(Users.context(), Users.http(), BaseLogic.RefreshType.PULL_DOWN,
-                listed, 1, "1");
-        ticketId = String.valueOf(((MyCustomerServiceModel) listed.await().answer).getTickets().get(0).getId());
+        ticketId = PaidOrder.exchangeTicket();
 
         TicketsDetailsActivity_ details = open();
         TextView complain = (TextView) details.findViewById(R.id.op2);
