@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
+import com.loopj.android.http.RequestParams;
 import com.ralvino.domain.MessageLogic;
+import com.ralvino.domain.TopicLogic;
 import com.ralvino.ui.activity.ConversationsActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.MyCommentsActivity_;
@@ -147,5 +149,31 @@ public class MessagesTabTest {
         Intent service = next();
         assertEquals(MyCustomerServiceActivity_.class.getName(), service.getComponent().getClassName());
         assertEquals("客服", service.getStringExtra("title"));
+    }
+
+    /** 李青 comments on 王达人's post; the comments row of 王达人's messages tab shows one new, the reviews row none. */
+    @Test
+    public void headerShowsTheNewCommentsCount() throws Exception {
+        Users.signIn("13800000002");
+        RequestParams comment = new RequestParams();
+        comment.add("post_id", "301");
+        comment.add("post_type", "project");
+        comment.add("content_1", "样机什么时候发？");
+        Users sent = new Users();
+        TopicLogic.Instance().sendTopicComments(Users.context(), Users.http(), sent, comment);
+        sent.await();
+        Users.signIn("13800000004");
+
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        touch(main.findViewById(R.id.main_tab_4));
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView badge = (TextView) main.findViewById(R.id.comment_bv);
+                return badge != null && badge.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("1", ((TextView) main.findViewById(R.id.comment_bv)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.reviews_bv).getVisibility());
     }
 }
