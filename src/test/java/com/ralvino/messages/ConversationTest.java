@@ -15,6 +15,8 @@ import com.ralvino.R;
 import com.ralvino.domain.MessageLogic;
 import com.ralvino.ui.activity.ConversationsActivity_;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +101,29 @@ public class ConversationTest {
         Dialog manage = ShadowDialog.getLatestDialog();
         manage.findViewById(R.id.btn_clear).performClick();
         rows(0);
+    }
+
+    /** The first load shows the latest ten messages; pulling down adds the older ones above them. */
+    @Test
+    public void olderMessagesLoadAboveOnPullDown() throws Exception {
+        Users.signIn("13800000002");
+        for (int i = 1; i <= 10; i++) {
+            Users said = new Users();
+            MessageLogic.Instance().sendMessage(Users.context(), Users.http(), said, "1", "第" + i + "条", null);
+            said.await();
+        }
+        Users.signIn("13800000001");
+        Intent intent = new Intent(Users.context(), ConversationsActivity_.class)
+                .putExtra("recipient_id", "2").putExtra("title", "李青");
+        chat = Robolectric.buildActivity(ConversationsActivity_.class, intent).setup().get();
+        list = (ListView) chat.findViewById(R.id.listview);
+        rows(10);
+        assertEquals("第1条", rowText(0));
+
+        // What the frame calls once a pull is released (a synthetic drag does not reach its threshold here).
+        chat.onRefreshBegin((PtrFrameLayout) chat.findViewById(R.id.rotate_header_grid_view_frame));
+        rows(11);
+        assertEquals("在吗？", rowText(0));
+        assertEquals("第10条", rowText(10));
     }
 }
