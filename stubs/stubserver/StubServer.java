@@ -80,6 +80,14 @@ public class StubServer {
         return store.smsCode(mobile);
     }
 
+    /**
+     * Ships a paid order as its seller does on the web (the app has no call for it): the express
+     * company and number the order page shows.
+     */
+    public synchronized void shipOrder(String orderId, String expressName, String expressNo) {
+        store.shipOrder(orderId, expressName, expressNo);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stubserver listening on " + server.baseUrl());

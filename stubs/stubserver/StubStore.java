@@ -1944,6 +1944,21 @@ public class StubStore {
         return o("info", "地址已保存");
     }
 
+    /** The seller ships a paid order. */
+    void shipOrder(String id, String expressName, String expressNo) {
+        for (Order o : orders) {
+            if (String.valueOf(o.id).equals(id) && o.status.equals("preparing")) {
+                o.status = "shipped";
+                o.shipped_at = now();
+                o.express_name = expressName;
+                o.express_no = expressNo;
+                notice(o.user_id, "订单" + o.id + "已发货");
+                return;
+            }
+        }
+        throw fail("订单不能发货");
+    }
+
     /** receive / cancel / refund / delete of one of the caller's orders. */
     JsonObject orderOp(StubServer.Req r, String id, String op) {
         User me = me(r);

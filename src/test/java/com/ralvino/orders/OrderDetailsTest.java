@@ -1,6 +1,9 @@
 package com.ralvino.orders;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.ralvino.ui.activity.MyOrderActivity_;
 import com.ralvino.ui.activity.OrderDetailsActivity_;
 import com.ralvino.ui.activity.PayPageActivity_;
 import com.ralvino.ui.activity.UploadImageActivity_;
+import com.ralvino.ui.activity.WebViewActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +102,40 @@ public class OrderDetailsTest {
         assertEquals(UploadImageActivity_.class.getName(), ticket.getComponent().getClassName());
         assertEquals(3, ticket.getIntExtra("type", 0));
         assertEquals("support", ticket.getStringExtra("service_type"));
+    }
+
+    @Test
+    public void shippedOrderShowsItsExpressAndIsReceivedThenDeleted() throws Exception {
+        PayPageActivity_ pay = OrderTestSupport.payPage("1002");
+        pay.findViewById(R.id.submit_btn).performClick();
+        OrderTestSupport.nextStarted(pay);
+        String number = OrderTestSupport.text(openFirstOrder(), R.id.order_number).replace("编号：", "");
+        server.shipOrder(number, "顺丰速运", "SF1234567890");
+
+        final OrderDetailsActivity_ details = openFirstOrder();
+        assertEquals("已发货", OrderTestSupport.text(details, R.id.order_detail_order_status));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layout_express).getVisibility());
+        assertEquals("顺丰速运", OrderTestSupport.text(details, R.id.express_name));
+        details.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SF1234567890", clipboard.getText().toString());
+        details.findViewById(R.id.browse_express).performClick();
+        Intent tracking = OrderTestSupport.nextStarted(details);
+        assertEquals(WebViewActivity_.class.getName(), tracking.getComponent().getClassName());
+        assertTrue(tracking.getStringExtra("url").endsWith("/pages/express/" + number));
+
+        clickOp(details, "确认收货");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        OrderTestSupport.waitToast("签收成功");
+
+        final OrderDetailsActivity_ received = openFirstOrder();
+        clickOp(received, "评价");
+        Intent review = OrderTestSupport.nextStarted(received);
+        assertEquals(4, review.getIntExtra("type", 0));
+        clickOp(received, "删除订单");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        OrderTestSupport.waitToast("删除成功");
+        assertTrue(received.isFinishing());
     }
 
     private static OrderDetailsActivity_ openFirstOrder() throws Exception {
