@@ -64,12 +64,19 @@ public final class OrderTestSupport {
         fail("condition not reached in time");
     }
 
-    /** Lets the clock run until no task is due, so that no header animation is left running. */
+    /**
+     * Lets the clock run on for at least a second and until no task is due, so that no header
+     * animation or delayed refresh-complete (the frames keep loading for 500 ms at least) is left
+     * pending: a frame still loading ignores the next autoRefresh.
+     */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int tick = 0; tick < 500 && !looper.isIdle(); tick++) {
+        for (int tick = 0; tick < 500; tick++) {
             for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
                 looper.runOneTask();
+            }
+            if (tick >= 50 && looper.isIdle()) {
+                return;
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }

@@ -110,6 +110,27 @@ public class PayByBalanceTest {
         });
     }
 
+    @Test
+    public void pointsTickedOnTheConfirmationLowerTheAmountToPay() throws Exception {
+        OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
+        ConfirmOrderActivity_ confirm = OrderTestSupport.confirm("1001");
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.layout_use_deduce).getVisibility());
+        assertEquals("可用300积分抵扣¥3.00", OrderTestSupport.text(confirm, R.id.use_deduce_txt));
+        confirm.findViewById(R.id.use_deduce).performClick();
+        ((EditText) confirm.findViewById(R.id.comment)).setText("周末送");
+        confirm.findViewById(R.id.submit).performClick();
+        Intent payIntent = OrderTestSupport.nextStarted(confirm);
+        assertEquals("300", payIntent.getStringExtra("deduction"));
+
+        final PayPageActivity_ pay = OrderTestSupport.start(PayPageActivity_.class, payIntent);
+        OrderTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderTestSupport.text(pay, R.id.use_balance_txt).contains("96.0");
+            }
+        });
+    }
+
     static void shadowClick(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
