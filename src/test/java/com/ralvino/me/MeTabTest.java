@@ -1,0 +1,107 @@
+package com.ralvino.me;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvino.AppTestSupport;
+import com.ralvino.R;
+import com.ralvino.ui.activity.MainActivity_;
+import com.ralvino.ui.activity.MyOperationActivity_;
+import com.ralvino.ui.fragment.MainMyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "me" tab shows the user from users/{uid}, checks in once a day and opens its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void meTabShowsTheUserChecksInAndOpensItsRows() throws Exception {
+        final String uid = Steps.signIn("13800000001");
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        long t = SystemClock.uptimeMillis();
+        main.findViewById(R.id.main_tab_5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View root = myView(main);
+                return root != null && root.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE;
+            }
+        });
+        View my = myView(main);
+        assertTrue(text(my, R.id.my_balance_amount).startsWith("￥500"));
+        assertFalse(text(my, R.id.personal_info_name).isEmpty());
+
+        final TextView checkIn = (TextView) my.findViewById(R.id.check_in);
+        assertTrue(checkIn.isEnabled());
+        checkIn.performClick();
+        assertEquals("已签到", checkIn.getText().toString());
+        assertFalse(checkIn.isEnabled());
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                return get(server.baseUrl() + "/api/v4/users/" + uid).contains("\"checkin\":\"0\"");
+            }
+        });
+
+        my.findViewById(R.id.my_coupons).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyOperationActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+        my.findViewById(R.id.my_followers).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(5, next.getIntExtra("type", 0));
+        assertEquals(uid, next.getStringExtra("uid"));
+    }
+
+    private static String get(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    private static View myView(MainActivity_ main) {
+        MainMyFragment f = (MainMyFragment) main.getSupportFragmentManager().findFragmentByTag("我");
+        return f == null ? null : f.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,73 @@
+package com.ralvino.me;
+
+import android.os.Looper;
+
+import com.ralvino.AccountManager;
+import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.UserLogic;
+import com.ralvino.domain.model.LoginUserModel;
+import com.ralvino.network.DHHttpClient;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs a seed user in through UserLogic, and runs the main looper with a moving clock. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** Signs in and saves the account the server returns; returns the user's id. */
+    public static String signIn(String mobile) throws Exception {
+        final LoginUserModel[] result = new LoginUserModel[1];
+        UserLogic.Instance().signIn(new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
+            @Override
+            public void success(int statusCode, Object model) {
+                result[0] = (LoginUserModel) model;
+            }
+
+            @Override
+            public void loadFinish() {
+            }
+        }, mobile, "123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertTrue(result[0].isSuccess());
+        AccountManager accounts = AccountManager.newInstance(RuntimeEnvironment.getApplication());
+        accounts.saveAccount(result[0]);
+        return accounts.getUserId();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, failing after ten seconds. The clock moves
+     * 20 ms a round and a round runs at most 500 tasks, so the pull-to-refresh scroller, which
+     * posts itself until its time is up, ends.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached in time");
+    }
+}
