@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -73,7 +71,7 @@ public class MeTabTest {
         Steps.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws IOException {
-                return get(server.baseUrl() + "/api/v4/users/" + uid).contains("\"checkin\":\"0\"");
+                return Steps.get(server.baseUrl() + "/api/v4/users/" + uid).contains("\"checkin\":\"0\"");
             }
         });
 
@@ -85,15 +83,6 @@ public class MeTabTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(5, next.getIntExtra("type", 0));
         assertEquals(uid, next.getStringExtra("uid"));
-    }
-
-    private static String get(String url) throws IOException {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new String(in.readAllBytes(), "UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     private static View myView(MainActivity_ main) {

@@ -1,6 +1,9 @@
 package com.ralvino.me;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralvino.AccountManager;
 import com.ralvino.domain.BaseLogic;
@@ -12,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -69,5 +75,31 @@ public final class Steps {
             Thread.sleep(20);
         }
         fail("condition not reached in time");
+    }
+
+    /** Whether a TextView under root shows the text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView) {
+            return ((TextView) root).getText().toString().contains(text);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The body of a GET to the stand-in server without a session (e.g. users/{id}). */
+    public static String get(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            in.close();
+        }
     }
 }
