@@ -33,6 +33,10 @@ public final class Steps {
 
     /** Signs in and saves the account the server returns; returns the user's id. */
     public static String signIn(String mobile) throws Exception {
+        return signIn(mobile, "123456");
+    }
+
+    public static String signIn(String mobile, String password) throws Exception {
         final LoginUserModel[] result = new LoginUserModel[1];
         UserLogic.Instance().signIn(new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
             @Override
@@ -43,7 +47,7 @@ public final class Steps {
             @Override
             public void loadFinish() {
             }
-        }, mobile, "123456");
+        }, mobile, password);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
