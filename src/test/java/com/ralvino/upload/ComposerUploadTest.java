@@ -20,13 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -50,13 +45,6 @@ public class ComposerUploadTest {
         server.stop();
     }
 
-    /** A small real JPEG in the app's files dir. */
-    static String jpeg(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file.getAbsolutePath();
-    }
-
     @Test
     public void pickedImagesAreUploadedThenTheMomentIsPosted() throws Exception {
         final String uid = Steps.signIn("13800000001");
@@ -77,8 +65,8 @@ public class ComposerUploadTest {
         assertEquals(9, pick.getIntExtra("max_select_count", 0));
 
         ArrayList<String> picked = new ArrayList<String>();
-        picked.add(jpeg("a.jpg"));
-        picked.add(jpeg("b.jpg"));
+        picked.add(Steps.jpeg("a.jpg"));
+        picked.add(Steps.jpeg("b.jpg"));
         shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals(3, grid.getAdapter().getCount());
 

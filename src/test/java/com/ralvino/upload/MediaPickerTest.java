@@ -92,8 +92,8 @@ public class MediaPickerTest {
     public void picksTwoOfTheDevicesImages() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        String first = ComposerUploadTest.jpeg("first.jpg");
-        String second = ComposerUploadTest.jpeg("second.jpg");
+        String first = Steps.jpeg("first.jpg");
+        String second = Steps.jpeg("second.jpg");
         addImage(first, "image/jpeg");
         addImage(second, "image/jpeg");
         addImage("/sdcard/clip.gif", "image/gif");
