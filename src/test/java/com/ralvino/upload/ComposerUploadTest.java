@@ -83,6 +83,6 @@ public class ComposerUploadTest {
         });
         String feeds = Steps.get(server.baseUrl() + "/api/v4/users/" + uid + "/feeds");
         assertTrue(feeds, feeds.contains("新桌子做好了"));
-        assertTrue(feeds, feeds.contains("/files/"));
+        assertEquals(feeds, 2, feeds.split("photo_url").length - 1);
     }
 }

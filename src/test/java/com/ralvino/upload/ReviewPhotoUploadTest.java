@@ -80,9 +80,8 @@ public class ReviewPhotoUploadTest {
                 return review.isFinishing();
             }
         });
-        String reviews = Steps.get(server.baseUrl() + "/api/v4/projects/102/reviews");
-        assertTrue(reviews, reviews.contains("做工很细"));
-        assertTrue(reviews, reviews.contains("/files/"));
+        String withPhotos = Steps.get(server.baseUrl() + "/api/v4/projects/102/reviews?attribute=photos");
+        assertTrue(withPhotos, withPhotos.contains("做工很细"));
     }
 
     private static boolean click(View root, String text) {
