@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TickingScroller.class)
 public class ProductDetailsTest {
 
     private StubServer server;
@@ -37,7 +39,7 @@ public class ProductDetailsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        SignedIn.as(RuntimeEnvironment.getApplication(), "13800000002");
+        Flow.signIn(RuntimeEnvironment.getApplication(), "13800000002");
     }
 
     @After
@@ -45,11 +47,11 @@ public class ProductDetailsTest {
         server.stop();
     }
 
-    static ProductDetailsActivity_ open(String projectId) throws Exception {
+    public static ProductDetailsActivity_ open(String projectId) throws Exception {
         Intent intent = ProductDetailsActivity_.intent(RuntimeEnvironment.getApplication()).projectId(projectId).get();
         final ProductDetailsActivity_ activity = Robolectric.buildActivity(ProductDetailsActivity_.class, intent)
                 .setup().get();
-        AppTestSupport.waitFor(new Callable<Boolean>() {
+        Flow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list(activity).getCount() > 2;
@@ -76,7 +78,7 @@ public class ProductDetailsTest {
 
         final CheckableTextView follow = (CheckableTextView) header.findViewById(R.id.follower_button);
         follow.performClick();
-        AppTestSupport.waitFor(new Callable<Boolean>() {
+        Flow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return follow.isChecked();
@@ -85,7 +87,7 @@ public class ProductDetailsTest {
         assertTrue(NotifyCacheManager.newInstance(activity).getFollowing().contains("4"));
 
         row(activity, 2).findViewById(R.id.to_pay).performClick();
-        AppTestSupport.waitFor(new Callable<Boolean>() {
+        Flow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent next = shadowOf(activity).peekNextStartedActivity();

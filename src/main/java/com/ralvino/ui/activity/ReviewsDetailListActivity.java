@@ -186,7 +186,13 @@ public class ReviewsDetailListActivity extends BaseReviewsActivity implements Ob
         }
     }
 
+    /**
+     * Null until the pager is set up (baseinit asks for the list before initView).
+     */
     private ReviewsProductListFragment getCurrentFragment() {
+        if (mPagerAdapter == null) {
+            return null;
+        }
         return (ReviewsProductListFragment) mPagerAdapter.getItemAt(mViewPager.getCurrentItem());
     }
 

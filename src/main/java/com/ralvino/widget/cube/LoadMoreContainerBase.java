@@ -100,7 +100,9 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         content.setOrientation(HORIZONTAL);
         content.setGravity(Gravity.CENTER);
         content.setPadding(padding, padding, padding, padding);
-        mFooterProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        // The style itself, not the theme's: under Robolectric an activity's resources load the
+        // material theme's spinner drawable class with the wrong class loader.
+        mFooterProgress = new ProgressBar(context, null, 0, android.R.style.Widget_ProgressBar_Small);
         content.addView(mFooterProgress, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mFooterText = new TextView(context);
         mFooterText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
