@@ -61,7 +61,7 @@ public class FollowingTest {
             @Override
             public Boolean call() {
                 ListView list = (ListView) activity.findViewById(R.id.listview);
-                return list != null && Flow.listText(list).contains("李青");
+                return list != null && Flow.listText(list).contains("王达人");
             }
         });
     }

@@ -1,0 +1,139 @@
+package com.ralvino.product;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.loopj.android.http.RequestParams;
+import com.ralvino.AppTestSupport;
+import com.ralvino.NotifyCacheManager;
+import com.ralvino.R;
+import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.ProductLogic;
+import com.ralvino.network.DHHttpClient;
+import com.ralvino.ui.activity.CommentsListActivity_;
+import com.ralvino.ui.activity.MainActivity_;
+import com.ralvino.ui.activity.ReviewsDetailListActivity_;
+import com.ralvino.ui.fragment.ReviewsProductListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TickingScroller.class)
+public class ReviewCommentsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        Flow.signIn(RuntimeEnvironment.getApplication(), "13800000002");
+        RequestParams params = new RequestParams();
+        params.add("score_1", "5");
+        params.add("score_2", "5");
+        params.add("score_3", "4");
+        params.add("content", "续航很久");
+        params.add("project_id", "101");
+        final boolean[] done = new boolean[1];
+        ProductLogic.Instance().createReviews(RuntimeEnvironment.getApplication(),
+                new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
+                    @Override
+                    public void success(int statusCode, Object model) {
+                    }
+
+                    @Override
+                    public void loadFinish() {
+                        done[0] = true;
+                    }
+                }, params);
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aReviewsCommentsOpenFromTheListAndTakeALikeAndAReply() throws Exception {
+        // The main screen's first poll (systems/notify) fills the liked-review cache the thread reads.
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NotifyCacheManager.newInstance(main).getReviewsIds() != null;
+            }
+        });
+        Intent intent = ReviewsDetailListActivity_.intent(RuntimeEnvironment.getApplication()).projectId("101").get();
+        final FragmentActivity list = Robolectric.buildActivity(ReviewsDetailListActivity_.class, intent).setup().get();
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        final ListView[] newest = new ListView[1];
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                newest[0] = ((ReviewsProductListFragment) list.getSupportFragmentManager().getFragments().get(1)).getListView();
+                return newest[0] != null && Flow.listText(newest[0]).contains("续航很久");
+            }
+        });
+        newest[0].getAdapter().getView(1, null, newest[0]).findViewById(R.id.comments_layout).performClick();
+        Intent comments = shadowOf(list).getNextStartedActivity();
+        assertEquals(CommentsListActivity_.class.getName(), comments.getComponent().getClassName());
+        final String reviewId = comments.getStringExtra("reviews_id");
+
+        final CommentsListActivity_ thread = Robolectric.buildActivity(CommentsListActivity_.class, comments).setup().get();
+        final ListView replies = (ListView) thread.findViewById(R.id.listview);
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Flow.listText(replies).contains("续航很久");
+            }
+        });
+
+        thread.findViewById(R.id.more).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Set<String> liked = NotifyCacheManager.newInstance(thread).getReviewsIds();
+                return liked != null && liked.contains(reviewId);
+            }
+        });
+
+        thread.findViewById(R.id.more).performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getChildAt(popup.getChildCount() - 1).performClick();
+        EditText input = (EditText) thread.findViewById(R.id.send_message);
+        input.setText("用了一周还有电");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Flow.listText(replies).contains("用了一周还有电");
+            }
+        });
+    }
+}
