@@ -64,7 +64,7 @@ public class ProductDetailsTest {
         return ((ListView) activity.findViewById(R.id.listview)).getAdapter();
     }
 
-    static View row(ProductDetailsActivity_ activity, int position) {
+    public static View row(ProductDetailsActivity_ activity, int position) {
         return list(activity).getView(position, null, (ListView) activity.findViewById(R.id.listview));
     }
 
