@@ -7,8 +7,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.ralvino.AccountManager;
 import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.UserLogic;
 import com.ralvino.domain.model.LoginUserModel;
 import com.ralvino.network.DHHttpClient;
@@ -52,6 +54,33 @@ public final class Flow {
         });
         assertTrue(result[0].isSuccess());
         new AccountManager(context).saveAccount(result[0]);
+    }
+
+    /** Writes the signed-in user's review of a project through ProductLogic, as SendReviewsFragment sends it. */
+    public static void review(Context context, String projectId, String content) throws Exception {
+        RequestParams params = new RequestParams();
+        params.add("score_1", "5");
+        params.add("score_2", "5");
+        params.add("score_3", "4");
+        params.add("content", content);
+        params.add("project_id", projectId);
+        final boolean[] done = new boolean[1];
+        ProductLogic.Instance().createReviews(context, new DHHttpClient(context), new BaseLogic.DHLogicHandle() {
+            @Override
+            public void success(int statusCode, Object model) {
+            }
+
+            @Override
+            public void loadFinish() {
+                done[0] = true;
+            }
+        }, params);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
     }
 
     /**

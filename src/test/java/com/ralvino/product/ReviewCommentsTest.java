@@ -8,13 +8,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.NotifyCacheManager;
 import com.ralvino.R;
-import com.ralvino.domain.BaseLogic;
-import com.ralvino.domain.ProductLogic;
-import com.ralvino.network.DHHttpClient;
 import com.ralvino.ui.activity.CommentsListActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.ReviewsDetailListActivity_;
@@ -47,30 +43,7 @@ public class ReviewCommentsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         Flow.signIn(RuntimeEnvironment.getApplication(), "13800000002");
-        RequestParams params = new RequestParams();
-        params.add("score_1", "5");
-        params.add("score_2", "5");
-        params.add("score_3", "4");
-        params.add("content", "续航很久");
-        params.add("project_id", "101");
-        final boolean[] done = new boolean[1];
-        ProductLogic.Instance().createReviews(RuntimeEnvironment.getApplication(),
-                new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
-                    @Override
-                    public void success(int statusCode, Object model) {
-                    }
-
-                    @Override
-                    public void loadFinish() {
-                        done[0] = true;
-                    }
-                }, params);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        Flow.review(RuntimeEnvironment.getApplication(), "101", "续航很久");
     }
 
     @After
