@@ -2,6 +2,7 @@ package com.ralvino.product;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +12,10 @@ import com.ralvino.NotifyCacheManager;
 import com.ralvino.R;
 import com.ralvino.ui.activity.ConfirmOrderActivity_;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
+import com.ralvino.ui.activity.SearchDetailsProductActivity_;
 import com.ralvino.widget.CheckableTextView;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -69,12 +74,27 @@ public class ProductDetailsTest {
     }
 
     @Test
-    public void detailsShowTheProjectFollowItsOwnerAndBuyAnOpenPledge() throws Exception {
+    public void detailsShowTheProjectOpenATagShareFollowTheOwnerAndBuyAnOpenPledge() throws Exception {
         final ProductDetailsActivity_ activity = open("101");
         View header = row(activity, 1);
         assertEquals("随身空气检测仪", ((TextView) header.findViewById(R.id.product_title)).getText().toString());
         assertEquals("王达人", ((TextView) header.findViewById(R.id.user_name)).getText().toString());
         assertEquals(3, list(activity).getCount() - 2);
+
+        ((ViewGroup) header.findViewById(R.id.layout_tag)).getChildAt(0).performClick();
+        Intent tag = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchDetailsProductActivity_.class.getName(), tag.getComponent().getClassName());
+        assertEquals("1", tag.getStringExtra("category_id"));
+
+        activity.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.web_share_wx_friend).performClick();
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UMSocialService.getLastSharePlatform() == SHARE_MEDIA.WEIXIN;
+            }
+        });
+        assertEquals("一颗纽扣大小的空气质量检测仪", UMSocialService.getLastShareContent().getShareContent());
 
         final CheckableTextView follow = (CheckableTextView) header.findViewById(R.id.follower_button);
         follow.performClick();
