@@ -17,7 +17,6 @@ import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.product.Flow;
-import com.ralvino.product.TickingScroller;
 import com.ralvino.ui.activity.MainActivity_;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
@@ -38,7 +36,6 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TickingScroller.class)
 public class MomentActionsTest {
 
     private StubServer server;

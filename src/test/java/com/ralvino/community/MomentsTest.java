@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.product.Flow;
-import com.ralvino.product.TickingScroller;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.UploadImageActivity_;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TickingScroller.class)
 public class MomentsTest {
 
     private StubServer server;

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.product.Flow;
-import com.ralvino.product.TickingScroller;
 import com.ralvino.ui.activity.MainActivity_;
 
 import org.junit.After;
@@ -19,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TickingScroller.class)
 public class RecommendedUsersTest {
 
     private StubServer server;

@@ -6,7 +6,6 @@ import com.ralvino.AppTestSupport;
 import com.ralvino.NotifyCacheManager;
 import com.ralvino.R;
 import com.ralvino.product.Flow;
-import com.ralvino.product.TickingScroller;
 import com.ralvino.ui.activity.MyOperationActivity_;
 import com.ralvino.ui.activity.UserHomePageActivity_;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TickingScroller.class)
 public class UserHomePageTest {
 
     private StubServer server;

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 /** The mall tab shows the last products it fetched, from its cache, before the server answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class MallCacheTest {
 
     @Test

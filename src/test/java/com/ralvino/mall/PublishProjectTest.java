@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** "Publish a project": the mall tab's left toolbar icon opens the web page for a new project. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class PublishProjectTest {
 
     private StubServer server;

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -47,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** StoreBannerActivity shows one product list by type: 1 latest, 3 point store, 4 events, 5 favourites. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class StoreBannerTest {
 
     private StubServer server;

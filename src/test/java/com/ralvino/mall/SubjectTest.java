@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A special topic picks its fragment by topic type and channel; its products open their details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class SubjectTest {
 
     private StubServer server;

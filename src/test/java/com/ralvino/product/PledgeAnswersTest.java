@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A pledge that cannot be bought says why and opens no order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TickingScroller.class)
 public class PledgeAnswersTest {
 
     private StubServer server;

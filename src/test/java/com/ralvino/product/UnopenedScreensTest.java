@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertFalse;
 
 /** Screens nothing in the app opens (older composers, pledge list, wish list) still run when opened. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TickingScroller.class)
 public class UnopenedScreensTest {
 
     private StubServer server;

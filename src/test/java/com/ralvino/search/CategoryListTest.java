@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.model.objectmodel.ProductModel;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.SearchDetailsProductActivity_;
 import com.ralvino.ui.view.ItemProduct;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** SearchDetailsProductActivity: the products of a category, narrowed by the two drop-down lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class CategoryListTest {
 
     private StubServer server;

@@ -6,7 +6,6 @@ import android.widget.GridView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.model.objectmodel.SearchCategoriesModel;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.ui.activity.ExploreActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.SearchDetailsProductActivity_;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Discover: the mall tab's right icon opens the categories; a pick opens that category's list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class ExploreTest {
 
     private StubServer server;

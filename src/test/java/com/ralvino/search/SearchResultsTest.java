@@ -12,7 +12,6 @@ import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.UserLogic;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.SearchDetailsActivity_;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -40,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** SearchDetailsActivity: the keyword's projects, posts and users in three tabs; a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class SearchResultsTest {
 
     private StubServer server;

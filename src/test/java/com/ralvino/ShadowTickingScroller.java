@@ -1,4 +1,4 @@
-package com.ralvino.product;
+package com.ralvino;
 
 import android.widget.Scroller;
 
@@ -14,21 +14,21 @@ import java.time.Duration;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Moves the clock one frame (16 ms) each time a scroll step is computed. Robolectric's paused
- * looper does not move its clock while it runs the queue, and the pull-to-refresh header
- * re-posts its scroll step until the scroller ends, so a timed scroll would hold the looper for
- * ever.
+ * Registered for every test (robolectric.properties). Moves the paused clock on by a frame each
+ * time a Scroller is asked for its offset. The pull-to-refresh frame posts its scroll step again
+ * until the scroller finishes, which on a stopped clock never happens and keeps the main looper
+ * busy for ever.
  */
 @Implements(Scroller.class)
-public class TickingScroller {
+public class ShadowTickingScroller {
 
     @RealObject
-    Scroller real;
+    private Scroller realScroller;
 
     @Implementation
     protected boolean computeScrollOffset() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-        return reflector(ScrollerReflector.class, real).computeScrollOffset();
+        return reflector(ScrollerReflector.class, realScroller).computeScrollOffset();
     }
 
     @ForType(Scroller.class)
