@@ -105,7 +105,10 @@ public class CategoryListTest {
                         shown.add(((ProductModel) adapter.getItem(i)).getId() + "");
                     }
                 }
-                return shown.equals(ids);
+                // An empty list is only an answer once the empty view says so: the list is also
+                // empty while a new request is on its way.
+                return shown.equals(ids) && (!ids.isEmpty()
+                        || view.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
             }
         });
     }
