@@ -56,11 +56,11 @@ public class MeTabTest {
             @Override
             public Boolean call() {
                 View root = myView(main);
-                return root != null && root.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE;
+                return root != null && root.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE
+                        && text(root, R.id.my_balance_amount).startsWith("￥500");
             }
         });
         View my = myView(main);
-        assertTrue(text(my, R.id.my_balance_amount).startsWith("￥500"));
         assertFalse(text(my, R.id.personal_info_name).isEmpty());
 
         final TextView checkIn = (TextView) my.findViewById(R.id.check_in);
