@@ -12,13 +12,10 @@ import com.ralvino.adapter.CacheFragmentStatePagerAdapter;
 import com.ralvino.ui.activity.base.BaseReviewsActivity;
 import com.ralvino.ui.fragment.ReviewsProductListFragment;
 import com.ralvino.ui.fragment.ReviewsProductListFragment_;
+import com.ralvino.widget.ScrollingTabBar;
 import com.ralvino.widget.SlidingTabLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
-import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
-import com.github.ksoichiro.android.observablescrollview.Scrollable;
-import com.nineoldandroids.view.ViewHelper;
-import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.util.UUID;
 
@@ -64,12 +61,7 @@ public class ReviewsDetailListActivity extends BaseReviewsActivity implements Ob
     @ViewById(R.id.include_edt_txt)
     LinearLayout mLayoutEditRoot;
 
-    private NavigationAdapter mPagerAdapter;
-
-    /**
-     * Scroll position at which the current drag started moving the tab bar.
-     */
-    private int mBaseTranslationY;
+    private ScrollingTabBar mTabBar;
 
     @AfterViews
     void init() {
@@ -84,31 +76,18 @@ public class ReviewsDetailListActivity extends BaseReviewsActivity implements Ob
     }
 
     private void initView() {
-        mPagerAdapter = new NavigationAdapter(getSupportFragmentManager());
+        NavigationAdapter pagerAdapter = new NavigationAdapter(getSupportFragmentManager());
         // All three tabs stay alive, so getUUID finds the fragment of whichever tab is shown.
         mViewPager.setOffscreenPageLimit(2);
-        mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setAdapter(pagerAdapter);
 
-        slidingTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
-        slidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.accent));
-        slidingTabLayout.setDistributeEvenly(true);
-        slidingTabLayout.setViewPager(mViewPager);
-        slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mTabBar = new ScrollingTabBar(slidingTabLayout, mViewPager, pagerAdapter) {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(int position) {
+            protected void onTabSelected() {
                 // A reply started on the previous tab belongs to that tab's list.
                 reset();
-                showToolbar();
             }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
+        };
     }
 
     @Click(R.id.right_text)
@@ -120,41 +99,12 @@ public class ReviewsDetailListActivity extends BaseReviewsActivity implements Ob
      * The lists only refresh on pull-down while the tab bar is fully shown.
      */
     public boolean toolbarIsShown() {
-        return ViewHelper.getTranslationY(slidingTabLayout) == 0;
-    }
-
-    private boolean toolbarIsHidden() {
-        return ViewHelper.getTranslationY(slidingTabLayout) == -slidingTabLayout.getHeight();
-    }
-
-    private void showToolbar() {
-        moveToolbar(0);
-    }
-
-    private void hideToolbar() {
-        moveToolbar(-slidingTabLayout.getHeight());
-    }
-
-    private void moveToolbar(float toTranslationY) {
-        if (ViewHelper.getTranslationY(slidingTabLayout) == toTranslationY) {
-            return;
-        }
-        ViewPropertyAnimator.animate(slidingTabLayout).cancel();
-        ViewPropertyAnimator.animate(slidingTabLayout).translationY(toTranslationY).setDuration(200).start();
+        return mTabBar.toolbarIsShown();
     }
 
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-        if (dragging) {
-            int toolbarHeight = slidingTabLayout.getHeight();
-            if (firstScroll && -toolbarHeight < ViewHelper.getTranslationY(slidingTabLayout)) {
-                mBaseTranslationY = scrollY;
-            }
-            // The bar follows the finger, clamped between fully hidden and fully shown.
-            float headerTranslationY = ScrollUtils.getFloat(-(scrollY - mBaseTranslationY), -toolbarHeight, 0);
-            ViewPropertyAnimator.animate(slidingTabLayout).cancel();
-            ViewHelper.setTranslationY(slidingTabLayout, headerTranslationY);
-        }
+        mTabBar.onScrollChanged(scrollY, firstScroll, dragging);
     }
 
     @Override
@@ -163,37 +113,17 @@ public class ReviewsDetailListActivity extends BaseReviewsActivity implements Ob
 
     @Override
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-        mBaseTranslationY = 0;
-        Fragment fragment = mPagerAdapter.getItemAt(mViewPager.getCurrentItem());
-        if (fragment == null || fragment.getView() == null) {
-            return;
-        }
-        Scrollable scrollView = (Scrollable) fragment.getView().findViewById(R.id.listview);
-        if (scrollView == null) {
-            return;
-        }
-        // When the finger lifts the bar settles fully shown or fully hidden.
-        if (scrollState == ScrollState.DOWN) {
-            showToolbar();
-        } else if (scrollState == ScrollState.UP) {
-            if (slidingTabLayout.getHeight() <= scrollView.getCurrentScrollY()) {
-                hideToolbar();
-            } else {
-                showToolbar();
-            }
-        } else if (!toolbarIsShown() && !toolbarIsHidden()) {
-            showToolbar();
-        }
+        mTabBar.onUpOrCancelMotionEvent(scrollState);
     }
 
     /**
      * Null until the pager is set up (baseinit asks for the list before initView).
      */
     private ReviewsProductListFragment getCurrentFragment() {
-        if (mPagerAdapter == null) {
+        if (mTabBar == null) {
             return null;
         }
-        return (ReviewsProductListFragment) mPagerAdapter.getItemAt(mViewPager.getCurrentItem());
+        return (ReviewsProductListFragment) mTabBar.getCurrentFragment();
     }
 
     @Override
