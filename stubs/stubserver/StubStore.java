@@ -2174,7 +2174,7 @@ public class StubStore {
                 list.add(pointEntries.get(i));
             }
         }
-        return o("score", String.valueOf(me.score), "exchange_invite", me.invite_redeemed ? 0 : 1,
+        return o("score", String.valueOf(me.score), "exchange_invite", me.invite_redeemed ? 1 : 0,
                 "points", arr(page(list, r, 10), new View<PointEntry>() {
                     public JsonElement of(PointEntry p) {
                         return o("summary", p.summary, "score", (p.score > 0 ? "+" : "") + p.score,
