@@ -77,7 +77,7 @@ public class StubStore {
     public static class User {
         int id;
         String name, avatar, mobile, email = "", password, gender_value = "", province = "", city = "", intro = "",
-                remark = "", vip = "1", identity_tags = "", custom_service = "1", invite_code, detail_status = "";
+                remark = "", vip = "1", identity_tags = "", custom_service = "1", invite_code, detail_status = "100";
         String notify_type = "0", notify_type_shake = "0", checkin_day = "";
         int score;
         double balance;

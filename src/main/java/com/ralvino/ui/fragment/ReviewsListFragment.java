@@ -8,8 +8,8 @@ import com.ralvino.adapter.ReviewsAdapter;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.model.CommentsItemModel;
-import com.ralvino.domain.model.ProductReviewsModel;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
+import com.ralvino.domain.model.objectmodel.MomentFeedsListModel;
 import com.ralvino.domain.model.objectmodel.ReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
@@ -131,16 +131,16 @@ public class ReviewsListFragment extends BaseFragment implements PtrHandler,
 
     @Override
     public void pullUpRefresh(Object responseObj) {
-        ProductReviewsModel model = (ProductReviewsModel) responseObj;
-        List<ReviewsModel> list = model.getReviews();
+        MomentFeedsListModel model = (MomentFeedsListModel) responseObj;
+        List<ReviewsModel> list = MomentFeedsListModel.convertToReviewsModel(model.getFeeds());
         adapter.appendList(list);
         hasMore(list);
     }
 
     @Override
     public void pullDownRefresh(Object responseObj) {
-        ProductReviewsModel model = (ProductReviewsModel) responseObj;
-        List<ReviewsModel> list = model.getReviews();
+        MomentFeedsListModel model = (MomentFeedsListModel) responseObj;
+        List<ReviewsModel> list = MomentFeedsListModel.convertToReviewsModel(model.getFeeds());
         adapter.reloadList(list);
         hasMore(list);
     }

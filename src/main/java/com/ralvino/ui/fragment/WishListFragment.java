@@ -37,7 +37,7 @@ import org.androidannotations.annotations.res.DimensionRes;
  * getOwnProjectList, 3 getSellerProjectList; any other value never sends a request, so the list
  * stays empty.
  */
-@EFragment(R.layout.fragment_main_product_item)
+@EFragment(R.layout.fragment_search_details_product)
 public class WishListFragment extends BaseFragment
         implements PtrHandler, LoadMoreHandler, BaseLogic.DHPullRefreshHandle {
 

@@ -1,0 +1,134 @@
+package com.ralvino.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralvino.AppTestSupport;
+import com.ralvino.R;
+import com.ralvino.mall.ShadowTickingScroller;
+import com.ralvino.ui.activity.AccountSettingActivity_;
+import com.ralvino.ui.activity.MainActivity_;
+import com.ralvino.ui.activity.MyOperationActivity_;
+import com.ralvino.ui.fragment.MainMyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Real-name verification: the status the Me tab loads shows in account settings; three ID photos
+ * and the details are submitted, and the row then shows the review as pending.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTickingScroller.class)
+public class IdentificationTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void photosAndDetailsAreSubmittedForReview() throws Exception {
+        final String uid = Steps.signIn("13800000001");
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        long t = SystemClock.uptimeMillis();
+        main.findViewById(R.id.main_tab_5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MainMyFragment f = (MainMyFragment) main.getSupportFragmentManager().findFragmentByTag("我");
+                return f != null && f.getView() != null && f.getView().findViewById(R.id.layout_root).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        MyOperationActivity_ settings = Screens.open(8, null);
+        final TextView status = (TextView) settings.findViewById(R.id.txt_smrz);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未审核".equals(status.getText().toString());
+            }
+        });
+        settings.findViewById(R.id.smrz_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountSettingActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("type", 0));
+        final AccountSettingActivity_ form = Robolectric.buildActivity(AccountSettingActivity_.class, next).setup().get();
+
+        ((EditText) form.findViewById(R.id.real_name)).setText("张小凡");
+        final EditText idCard = (EditText) form.findViewById(R.id.id_card_numbers);
+        idCard.setText("1101051949");
+        form.findViewById(R.id.layout_send_to_join_us).performClick();
+        assertTrue(idCard.getError() != null);
+        idCard.setText("11010519491231002X");
+        form.findViewById(R.id.female).performClick();
+        GridView tags = (GridView) form.findViewById(R.id.tags);
+        tags.performItemClick(null, 0, 0);
+        ((EditText) form.findViewById(R.id.qq_number)).setText("10001");
+
+        int[] cards = {R.id.img_card_1, R.id.img_card_2, R.id.img_card_3};
+        while (shadowOf(form).getNextStartedActivityForResult() != null) {
+            // drops the screens started so far
+        }
+        for (int i = 0; i < cards.length; i++) {
+            form.findViewById(cards[i]).performClick();
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(form).peekNextStartedActivityForResult() != null;
+                }
+            });
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(1, pick.getIntExtra("max_select_count", 0));
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(Steps.jpeg("card" + i + ".jpg"));
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        }
+        assertEquals(View.VISIBLE, form.findViewById(R.id.preview_img_3).getVisibility());
+
+        form.findViewById(R.id.layout_send_to_join_us).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing() && "审核中".equals(status.getText().toString());
+            }
+        });
+        assertEquals("审核提交成功", ShadowToast.getTextOfLatestToast());
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                String detail = Steps.get(server.baseUrl() + "/api/v4/users/" + uid);
+                return detail.contains("\"detail_status\":\"300\"");
+            }
+        });
+    }
+}
