@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.mall.ShadowTickingScroller;
+import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
 
@@ -54,6 +55,8 @@ public class ChangeEmailTest {
                 return "xiaofan@example.com".equals(email.getText().toString());
             }
         });
+        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
+        OrderTestSupport.settle();
 
         settings.findViewById(R.id.email_layout).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();

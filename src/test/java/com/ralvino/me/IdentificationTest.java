@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.mall.ShadowTickingScroller;
+import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
@@ -78,6 +79,8 @@ public class IdentificationTest {
                 return "未审核".equals(status.getText().toString());
             }
         });
+        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
+        OrderTestSupport.settle();
         settings.findViewById(R.id.smrz_layout).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(AccountSettingActivity_.class.getName(), next.getComponent().getClassName());
@@ -123,6 +126,13 @@ public class IdentificationTest {
             }
         });
         assertEquals("审核提交成功", ShadowToast.getTextOfLatestToast());
+        // while the review is pending the row only says so
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            // drops the screens started so far
+        }
+        settings.findViewById(R.id.smrz_layout).performClick();
+        assertEquals("审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
         Steps.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws IOException {

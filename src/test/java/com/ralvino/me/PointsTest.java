@@ -25,7 +25,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** My points (type 3): a friend's invite code is redeemed, the total and the records follow. */
+/** My points (type 3): an empty or own invite code is refused; a friend's is redeemed, the total and the records follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTickingScroller.class)
 public class PointsTest {
@@ -56,7 +56,19 @@ public class PointsTest {
         });
         assertEquals(View.VISIBLE, redeem.getVisibility());
 
-        ((EditText) points.findViewById(R.id.phone_number)).setText("INV001");
+        final EditText code = (EditText) points.findViewById(R.id.phone_number);
+        points.findViewById(R.id.points_redeem).performClick();
+        assertEquals("邀请码不能为空", code.getError().toString());
+        code.setText("INV002");
+        points.findViewById(R.id.points_redeem).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code.getError() != null && "不能使用自己的邀请码".equals(code.getError().toString());
+            }
+        });
+
+        code.setText("INV001");
         points.findViewById(R.id.points_redeem).performClick();
         final ListView list = (ListView) points.findViewById(R.id.listview);
         Steps.waitFor(new Callable<Boolean>() {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.mall.ShadowTickingScroller;
+import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -68,6 +69,8 @@ public class SocialAccountTest {
             }
         });
         assertEquals("", qzone.getText().toString());
+        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
+        OrderTestSupport.settle();
 
         settings.findViewById(R.id.qq_layout).performClick();
         Steps.waitFor(new Callable<Boolean>() {
