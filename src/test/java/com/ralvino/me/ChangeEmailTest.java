@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -29,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account settings: changing the bound email asks for the password first, then binds the new one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class ChangeEmailTest {
 
     private StubServer server;
@@ -55,13 +52,13 @@ public class ChangeEmailTest {
                 return "xiaofan@example.com".equals(email.getText().toString());
             }
         });
-        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
-        OrderTestSupport.settle();
 
         settings.findViewById(R.id.email_layout).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(AccountSettingActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("type", 0));
+        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
+        OrderTestSupport.settle();
         final AccountSettingActivity_ change = Robolectric.buildActivity(AccountSettingActivity_.class, next).setup().get();
         final EditText field = (EditText) change.findViewById(R.id.email_input);
         assertEquals("请输入当前密码", field.getHint().toString());

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
+import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
 import com.ralvino.ui.activity.VerifyPhoneActivity_;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account settings: the login phone row asks for the password, then opens phone verification. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class ChangePhoneTest {
 
     private StubServer server;
@@ -59,6 +57,7 @@ public class ChangePhoneTest {
         settings.findViewById(R.id.phone_layout).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("type", 0));
+        OrderTestSupport.settle();
         final AccountSettingActivity_ change = Robolectric.buildActivity(AccountSettingActivity_.class, next).setup().get();
         final EditText password = (EditText) change.findViewById(R.id.phone_input);
 

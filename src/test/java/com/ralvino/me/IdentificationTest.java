@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MainActivity_;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and the details are submitted, and the row then shows the review as pending.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class IdentificationTest {
 
     private StubServer server;
@@ -79,12 +76,12 @@ public class IdentificationTest {
                 return "未审核".equals(status.getText().toString());
             }
         });
-        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
-        OrderTestSupport.settle();
         settings.findViewById(R.id.smrz_layout).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(AccountSettingActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("type", 0));
+        // lets the first refresh end: a frame still refreshing ignores the next auto refresh
+        OrderTestSupport.settle();
         final AccountSettingActivity_ form = Robolectric.buildActivity(AccountSettingActivity_.class, next).setup().get();
 
         ((EditText) form.findViewById(R.id.real_name)).setText("张小凡");

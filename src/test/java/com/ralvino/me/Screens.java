@@ -12,8 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Opens a "me" list screen and waits on its list with the moving clock of Steps.waitFor. Tests
- * using it run with com.ralvino.mall.ShadowTickingScroller, so the pull-to-refresh scroll ends.
+ * Opens a "me" screen and waits on its list with the moving clock of Steps.waitFor. List screens
+ * whose frame scrolls to refresh once laid out need com.ralvino.mall.ShadowTickingScroller, so the
+ * scroll ends; the account screens (which refresh before layout) run without it, since fragments
+ * of earlier tests still registered on EventBus refresh along with them.
  */
 final class Screens {
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.AccountSettingActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account settings: QQ is linked through OAuth, then unlinked after the password check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class SocialAccountTest {
 
     private StubServer server;
@@ -91,6 +88,8 @@ public class SocialAccountTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(AccountSettingActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(6, next.getIntExtra("type", 0));
+        // and lets the refresh after the link end before the next screen is shown
+        OrderTestSupport.settle();
         final AccountSettingActivity_ unlink = Robolectric.buildActivity(AccountSettingActivity_.class, next).setup().get();
         ((EditText) unlink.findViewById(R.id.input)).setText("123456");
         unlink.findViewById(R.id.btn_disconnect).performClick();
