@@ -77,7 +77,7 @@ public class StubStore {
     public static class User {
         int id;
         String name, avatar, mobile, email = "", password, gender_value = "", province = "", city = "", intro = "",
-                remark = "", vip = "1", identity_tags = "", custom_service = "1", invite_code, detail_status = "";
+                remark = "", vip = "1", identity_tags = "", custom_service = "1", invite_code, detail_status = "100";
         String notify_type = "0", notify_type_shake = "0", checkin_day = "";
         int score;
         double balance;
@@ -2174,7 +2174,7 @@ public class StubStore {
                 list.add(pointEntries.get(i));
             }
         }
-        return o("score", String.valueOf(me.score), "exchange_invite", me.invite_redeemed ? 0 : 1,
+        return o("score", String.valueOf(me.score), "exchange_invite", me.invite_redeemed ? 1 : 0,
                 "points", arr(page(list, r, 10), new View<PointEntry>() {
                     public JsonElement of(PointEntry p) {
                         return o("summary", p.summary, "score", (p.score > 0 ? "+" : "") + p.score,
