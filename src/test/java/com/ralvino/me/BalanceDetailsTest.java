@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.model.objectmodel.MoneyInfoModel;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.MyOperationActivity_;
 import com.ralvino.ui.activity.PayPageActivity_;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Balance details (type 11): the balance from users/{uid} and a pledge paid by balance as spending. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class BalanceDetailsTest {
 
     private StubServer server;

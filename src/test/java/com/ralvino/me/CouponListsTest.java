@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.network.DHHttpClient;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -28,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 
 /** My coupons (type 2): a taken coupon is listed under all, and not under used or expired. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class CouponListsTest {
 
     private StubServer server;

@@ -10,7 +10,6 @@ import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.TaskLogic;
 import com.ralvino.domain.model.SystemMessageModel;
 import com.ralvino.domain.model.objectmodel.UserModel;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.ui.activity.MyOperationActivity_;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Followers (type 5) and following (type 4): unfollow and follow back from a row, kept in the followed set. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class FollowingTest {
 
     private StubServer server;

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.ui.activity.UserEditInfoActivity_;
 import com.ralvino.ui.activity.UserInfoActivity_;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Profile: the gender and the signature are edited, saved to settings/profile and shown again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class GenderAndSignatureTest {
 
     private StubServer server;

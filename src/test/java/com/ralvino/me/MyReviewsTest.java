@@ -9,7 +9,6 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.model.objectmodel.ReviewsModel;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.ui.activity.MyOperationActivity_;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 
 /** My reviews (type 9): the user's own moment is listed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class MyReviewsTest {
 
     private StubServer server;

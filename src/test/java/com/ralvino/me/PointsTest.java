@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.domain.model.objectmodel.PointsModel;
 import com.ralvino.ui.activity.MyOperationActivity_;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 
 /** My points (type 3): an empty or own invite code is refused; a friend's is redeemed, the total and the records follow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class PointsTest {
 
     private StubServer server;

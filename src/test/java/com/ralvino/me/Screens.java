@@ -12,10 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Opens a "me" screen and waits on its list with the moving clock of Steps.waitFor. List screens
- * whose frame scrolls to refresh once laid out need com.ralvino.mall.ShadowTickingScroller, so the
- * scroll ends; the account screens (which refresh before layout) run without it, since fragments
- * of earlier tests still registered on EventBus refresh along with them.
+ * Opens a "me" screen and waits on its list with the moving clock of Steps.waitFor (the list
+ * screens' refresh scroll ends through com.ralvino.ShadowTickingScroller).
  */
 final class Screens {
 

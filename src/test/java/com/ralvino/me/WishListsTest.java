@@ -9,7 +9,6 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.model.objectmodel.ProductModel;
-import com.ralvino.mall.ShadowTickingScroller;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.MyOperationActivity_;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Wishes (type 10), backed (12) and initiated (14): a liked, a paid and no created project. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTickingScroller.class)
 public class WishListsTest {
 
     private StubServer server;
