@@ -1,0 +1,97 @@
+package com.ralvino.community;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.loopj.android.http.RequestParams;
+import com.ralvino.AppTestSupport;
+import com.ralvino.R;
+import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.ProductLogic;
+import com.ralvino.network.DHHttpClient;
+import com.ralvino.product.Flow;
+import com.ralvino.ui.activity.UserHomePageActivity_;
+import com.ralvino.ui.activity.UserInfoActivity_;
+import com.ralvino.ui.fragment.UserPageTab1Fragment_;
+import com.ralvino.ui.fragment.UserPageTab2Fragment_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTabsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        Flow.signIn(RuntimeEnvironment.getApplication(), "13800000004");
+        RequestParams params = new RequestParams();
+        params.add("content", "样机在路上了");
+        final boolean[] done = new boolean[1];
+        ProductLogic.Instance().createMoment(RuntimeEnvironment.getApplication(),
+                new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
+                    @Override
+                    public void success(int statusCode, Object model) {
+                    }
+
+                    @Override
+                    public void loadFinish() {
+                        done[0] = true;
+                    }
+                }, params);
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void onesOwnPageShowsFeedsAndCreatedProjectsAndOpensTheProfileEditor() throws Exception {
+        Intent intent = UserHomePageActivity_.intent(RuntimeEnvironment.getApplication()).uid("4").get();
+        final UserHomePageActivity_ page = Robolectric.buildActivity(UserHomePageActivity_.class, intent).setup().get();
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String feeds = "", created = "";
+                for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                    if (f == null || f.getView() == null) {
+                        continue;
+                    }
+                    ListView list = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+                    if (f instanceof UserPageTab1Fragment_) {
+                        feeds = Flow.listText(list);
+                    } else if (f instanceof UserPageTab2Fragment_ && f.getArguments().getInt("type") == 3) {
+                        created = Flow.listText(list);
+                    }
+                }
+                return feeds.contains("样机在路上了") && created.contains("随身空气检测仪") && created.contains("便携咖啡机");
+            }
+        });
+
+        page.findViewById(R.id.edit_my_info_button).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserInfoActivity_.class.getName(), next.getComponent().getClassName());
+    }
+}
