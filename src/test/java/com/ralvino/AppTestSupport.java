@@ -1,14 +1,18 @@
 package com.ralvino;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.ralvino.network.DHHttpClient;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -41,5 +45,27 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         fail("condition not reached in time");
+    }
+
+    /**
+     * Lets the mall tab that MainActivity opens on finish its first refresh, as a user sees it
+     * before moving on: a reply still queued for a tab that has just been replaced would reach
+     * views that AndroidAnnotations has already let go.
+     */
+    public static void settleMall(Activity main) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        for (int round = 0; System.currentTimeMillis() < end; round++) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            PtrFrameLayout mall = (PtrFrameLayout) main.findViewById(R.id.rotate_header_grid_view_frame);
+            if (round > 50 && mall != null && !mall.isRefreshing()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("the mall did not settle in time");
     }
 }

@@ -74,6 +74,7 @@ public class MomentActionsTest {
     @Test
     public void oneLikesAndDeletesOnesOwnMoment() throws Exception {
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        AppTestSupport.settleMall(main);
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.main_tab_2).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -58,6 +58,7 @@ public class IdentificationTest {
     public void photosAndDetailsAreSubmittedForReview() throws Exception {
         final String uid = Steps.signIn("13800000001");
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        AppTestSupport.settleMall(main);
         long t = SystemClock.uptimeMillis();
         main.findViewById(R.id.main_tab_5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Steps.waitFor(new Callable<Boolean>() {

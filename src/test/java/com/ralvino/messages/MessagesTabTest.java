@@ -22,8 +22,6 @@ import com.ralvino.ui.activity.MyNoticeActivity_;
 import com.ralvino.ui.activity.MyReviewsActivity_;
 import com.ralvino.ui.fragment.MainMessageFragment;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,15 +74,7 @@ public class MessagesTabTest {
         Users.signIn("13800000001");
 
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        // The mall shows first; its refresh ends before the user moves on.
-        final int[] rounds = new int[1];
-        Users.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.rotate_header_grid_view_frame);
-                return ++rounds[0] > 50 && ptr != null && !ptr.isRefreshing();
-            }
-        });
+        AppTestSupport.settleMall(main);
         touch(main.findViewById(R.id.main_tab_4));
         final ListView[] list = new ListView[1];
         Users.waitFor(new Callable<Boolean>() {
@@ -176,15 +166,7 @@ public class MessagesTabTest {
         Users.signIn("13800000004");
 
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        // The mall shows first; its refresh ends before the user moves on.
-        final int[] rounds = new int[1];
-        Users.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.rotate_header_grid_view_frame);
-                return ++rounds[0] > 50 && ptr != null && !ptr.isRefreshing();
-            }
-        });
+        AppTestSupport.settleMall(main);
         touch(main.findViewById(R.id.main_tab_4));
         Users.waitFor(new Callable<Boolean>() {
             @Override

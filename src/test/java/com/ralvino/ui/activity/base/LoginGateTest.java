@@ -49,8 +49,9 @@ public class LoginGateTest {
     }
 
     @Test
-    public void loggedOutUserIsSentToSignIn() {
+    public void loggedOutUserIsSentToSignIn() throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        AppTestSupport.settleMall(main);
         ShadowActivity shadow = shadowOf(main);
         while (shadow.getNextStartedActivity() != null) {
             // Drops whatever the screen started on its own.
