@@ -9,13 +9,9 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.NotifyCacheManager;
 import com.ralvino.R;
-import com.ralvino.domain.BaseLogic;
-import com.ralvino.domain.ProductLogic;
-import com.ralvino.network.DHHttpClient;
 import com.ralvino.product.Flow;
 import com.ralvino.ui.activity.MainActivity_;
 
@@ -44,26 +40,7 @@ public class MomentActionsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         Flow.signIn(RuntimeEnvironment.getApplication(), "13800000001");
-        RequestParams params = new RequestParams();
-        params.add("content", "今天的咖啡不错");
-        final boolean[] done = new boolean[1];
-        ProductLogic.Instance().createMoment(RuntimeEnvironment.getApplication(),
-                new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
-                    @Override
-                    public void success(int statusCode, Object model) {
-                    }
-
-                    @Override
-                    public void loadFinish() {
-                        done[0] = true;
-                    }
-                }, params);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        Flow.postMoment(RuntimeEnvironment.getApplication(), "今天的咖啡不错");
     }
 
     @After

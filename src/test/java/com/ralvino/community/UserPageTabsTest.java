@@ -4,12 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.domain.BaseLogic;
-import com.ralvino.domain.ProductLogic;
-import com.ralvino.network.DHHttpClient;
 import com.ralvino.product.Flow;
 import com.ralvino.ui.activity.UserHomePageActivity_;
 import com.ralvino.ui.activity.UserInfoActivity_;
@@ -40,26 +36,7 @@ public class UserPageTabsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         Flow.signIn(RuntimeEnvironment.getApplication(), "13800000004");
-        RequestParams params = new RequestParams();
-        params.add("content", "样机在路上了");
-        final boolean[] done = new boolean[1];
-        ProductLogic.Instance().createMoment(RuntimeEnvironment.getApplication(),
-                new DHHttpClient(RuntimeEnvironment.getApplication()), new BaseLogic.DHLogicHandle() {
-                    @Override
-                    public void success(int statusCode, Object model) {
-                    }
-
-                    @Override
-                    public void loadFinish() {
-                        done[0] = true;
-                    }
-                }, params);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        Flow.postMoment(RuntimeEnvironment.getApplication(), "样机在路上了");
     }
 
     @After

@@ -64,23 +64,41 @@ public final class Flow {
         params.add("score_3", "4");
         params.add("content", content);
         params.add("project_id", projectId);
-        final boolean[] done = new boolean[1];
-        ProductLogic.Instance().createReviews(context, new DHHttpClient(context), new BaseLogic.DHLogicHandle() {
-            @Override
-            public void success(int statusCode, Object model) {
-            }
+        Finish finish = new Finish();
+        ProductLogic.Instance().createReviews(context, new DHHttpClient(context), finish, params);
+        finish.await();
+    }
 
-            @Override
-            public void loadFinish() {
-                done[0] = true;
-            }
-        }, params);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+    /** Posts the signed-in user's moment through ProductLogic, as SendMomentFragment sends it. */
+    public static void postMoment(Context context, String content) throws Exception {
+        RequestParams params = new RequestParams();
+        params.add("content", content);
+        Finish finish = new Finish();
+        ProductLogic.Instance().createMoment(context, new DHHttpClient(context), finish, params);
+        finish.await();
+    }
+
+    /** A handler that only notes that its call has finished. */
+    private static final class Finish implements BaseLogic.DHLogicHandle {
+        private boolean done;
+
+        @Override
+        public void success(int statusCode, Object model) {
+        }
+
+        @Override
+        public void loadFinish() {
+            done = true;
+        }
+
+        void await() throws Exception {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done;
+                }
+            });
+        }
     }
 
     /**
