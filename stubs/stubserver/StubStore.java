@@ -74,8 +74,12 @@ public class StubStore {
 
     // ---------------------------------------------------------------- entities
 
-    public static class User {
+    /** A stored record with its numeric id. */
+    public static class Entity {
         int id;
+    }
+
+    public static class User extends Entity {
         String name, avatar, mobile, email = "", password, gender_value = "", province = "", city = "", intro = "",
                 remark = "", vip = "1", identity_tags = "", custom_service = "1", invite_code, detail_status = "100";
         String notify_type = "0", notify_type_shake = "0", checkin_day = "";
@@ -93,8 +97,8 @@ public class StubStore {
         String provider, usid, name, icon, account_id;
     }
 
-    static class Product {
-        int id, owner_id, category_id;
+    static class Product extends Entity {
+        int owner_id, category_id;
         String name, poster, summary, status_name, about_head = "", about_body = "", price = "", discount_price = "",
                 deduction = "1", coupon = "1", discount_id = "", discount_event = "1", service_title = "",
                 services_img = "", services_img_size = "";
@@ -107,8 +111,8 @@ public class StubStore {
         Set<Integer> likes = new LinkedHashSet<>();
     }
 
-    static class Pledge {
-        int id, project_id, quantity, quantity_limit;
+    static class Pledge extends Entity {
+        int project_id, quantity, quantity_limit;
         double amount, shipping_fee;
         String content = "", shipping_days = "", shipping_content = "", pledge_photos = "", image_size = "";
     }
@@ -138,8 +142,8 @@ public class StubStore {
         String desc = "";
     }
 
-    static class Post {
-        int id, project_id, user_id, sticky, highlighted, picked, recommended, created_in_days;
+    static class Post extends Entity {
+        int project_id, user_id, sticky, highlighted, picked, recommended, created_in_days;
         String title;
         List<Map<String, String>> content = new ArrayList<>();
         long created_at, commented_at;
@@ -153,8 +157,8 @@ public class StubStore {
         long created_at;
     }
 
-    static class Review {
-        int id, project_id, user_id;
+    static class Review extends Entity {
+        int project_id, user_id;
         float score, score_1, score_2, score_3;
         String content;
         List<Integer> photos = new ArrayList<>();
@@ -162,8 +166,8 @@ public class StubStore {
         long created_at, updated_at;
     }
 
-    static class Feed {
-        int id, user_id, target_id;
+    static class Feed extends Entity {
+        int user_id, target_id;
         String target_type, content = "";
         List<Integer> photos = new ArrayList<>();
         Set<Integer> likes = new LinkedHashSet<>();
@@ -468,15 +472,20 @@ public class StubStore {
         return r.user;
     }
 
-    User userById(Integer id) {
+    /** The record of the list with that id, or null (also for a null id). */
+    static <T extends Entity> T byId(List<T> list, Integer id) {
         if (id != null) {
-            for (User u : users) {
-                if (u.id == id) {
-                    return u;
+            for (T t : list) {
+                if (t.id == id) {
+                    return t;
                 }
             }
         }
         return null;
+    }
+
+    User userById(Integer id) {
+        return byId(users, id);
     }
 
     User userOrFail(String id) {
@@ -497,14 +506,7 @@ public class StubStore {
     }
 
     Product productById(Integer id) {
-        if (id != null) {
-            for (Product p : projects) {
-                if (p.id == id) {
-                    return p;
-                }
-            }
-        }
-        return null;
+        return byId(projects, id);
     }
 
     Product productOrFail(String id) {
@@ -516,47 +518,19 @@ public class StubStore {
     }
 
     Pledge pledgeById(Integer id) {
-        if (id != null) {
-            for (Pledge p : pledges) {
-                if (p.id == id) {
-                    return p;
-                }
-            }
-        }
-        return null;
+        return byId(pledges, id);
     }
 
     Review reviewById(Integer id) {
-        if (id != null) {
-            for (Review v : reviews) {
-                if (v.id == id) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return byId(reviews, id);
     }
 
     Feed feedById(Integer id) {
-        if (id != null) {
-            for (Feed f : feeds) {
-                if (f.id == id) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return byId(feeds, id);
     }
 
     Post postById(Integer id) {
-        if (id != null) {
-            for (Post p : posts) {
-                if (p.id == id) {
-                    return p;
-                }
-            }
-        }
-        return null;
+        return byId(posts, id);
     }
 
     Order myOrder(User me, String id) {
