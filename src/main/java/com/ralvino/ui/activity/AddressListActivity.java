@@ -59,6 +59,7 @@ public class AddressListActivity extends BaseActivity
 	
 	@AfterViews
 	void init(){
+		EventBus.getDefault().register(this);
 		initTitle();
 		initView();
 	}
@@ -132,16 +133,9 @@ public class AddressListActivity extends BaseActivity
     }
     
     @Override
-	public void onStart() {
-		super.onStart();
-		// Registered only while visible, so refresh events posted while stopped are missed.
-		EventBus.getDefault().register(this);
-	}
-    
-    @Override
-	public void onStop() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -105,6 +105,7 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
 
     @AfterViews
     void init() {
+        EventBus.getDefault().register(this);
         initTitle();
         initView();
     }
@@ -313,17 +314,9 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered only while the activity is visible, so events posted while it is stopped are
-        // not received here.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -80,6 +80,7 @@ public class MyOrderActivity extends BaseActivity implements
 
     @AfterViews
     void init() {
+        EventBus.getDefault().register(this);
         initTitle();
         initView();
     }
@@ -266,6 +267,7 @@ public class MyOrderActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Pending list requests are cancelled so their callbacks do not touch a destroyed
         // activity.
@@ -284,20 +286,6 @@ public class MyOrderActivity extends BaseActivity implements
     public void onEventMainThread(String event) {
         if ("refresh_my_order_list".equals(event))
             mPtrFrameLayout.autoRefresh();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // The event listener is registered only between onStart and onStop, so events posted while
-        // this screen is stopped are not received.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
     }
 
 }

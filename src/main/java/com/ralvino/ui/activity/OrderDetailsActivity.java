@@ -116,6 +116,7 @@ public class OrderDetailsActivity extends BaseActivity implements PtrHandler,
 
     @AfterViews
     void init() {
+        EventBus.getDefault().register(this);
         initTitle();
         initView();
 
@@ -456,15 +457,9 @@ public class OrderDetailsActivity extends BaseActivity implements PtrHandler,
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

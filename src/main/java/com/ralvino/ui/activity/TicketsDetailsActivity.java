@@ -81,6 +81,7 @@ public class TicketsDetailsActivity extends BaseActivity implements PtrHandler, 
 
     @AfterViews
     void init() {
+        EventBus.getDefault().register(this);
         initTitle();
         initView();
     }
@@ -273,22 +274,9 @@ public class TicketsDetailsActivity extends BaseActivity implements PtrHandler, 
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Passing true also interrupts requests that are already running.
         httpClient.cancelAllRequests(true);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Registered only between onStart and onStop, so events posted while the screen is stopped
-        // are not received.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -85,6 +85,7 @@ public class CustomerServiceFragment extends BaseFragment implements
     void init() {
         Activity parentActivity = getActivity();
         httpClient = getHttpClicet();
+        EventBus.getDefault().register(this);
         initView();
 
         adapter.setSupport(isSupport);
@@ -209,15 +210,8 @@ public class CustomerServiceFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered only while started, so refresh requests posted while stopped are missed.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroyView();
     }
 }

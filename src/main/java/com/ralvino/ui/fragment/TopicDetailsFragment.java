@@ -89,6 +89,7 @@ public class TopicDetailsFragment extends BaseFragment implements PtrHandler, Lo
     @AfterViews
     void init() {
         httpClient = getHttpClicet();
+        EventBus.getDefault().register(this);
         shareDialog = new DHShareDialog(getActivity(), getActivity());
 
         header = HeaderTopicDetaisl_.build(getActivity());
@@ -226,15 +227,9 @@ public class TopicDetailsFragment extends BaseFragment implements PtrHandler, Lo
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override
