@@ -19,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -186,6 +188,65 @@ public class UpdateAddressTest {
         Intent add = OrderTestSupport.nextStarted(list);
         assertEquals(UpdateAddressActivity_.class.getName(), add.getComponent().getClassName());
         assertEquals("1", add.getStringExtra("type"));
+    }
+
+    @Test
+    public void addressPickedWhileTheConfirmationIsStoppedIsTheOneOrdered() throws Exception {
+        OrderTestSupport.addAddress("司马青衫", "上海市", "上海市", "黄浦区");
+        OrderTestSupport.addAddress("欧阳明月", "北京市", "北京市", "东城区");
+        ActivityController<ConfirmOrderActivity_> shown = Robolectric.buildActivity(ConfirmOrderActivity_.class,
+                ConfirmOrderActivity_.intent(RuntimeEnvironment.getApplication()).pledgeId("1001").get()).setup();
+        ConfirmOrderActivity_ confirm = shown.get();
+        OrderTestSupport.waitVisible(confirm, R.id.edit_address);
+        assertEquals("欧阳明月", OrderTestSupport.text(confirm, R.id.name));
+        confirm.findViewById(R.id.edit_address).performClick();
+        Intent pick = OrderTestSupport.nextStarted(confirm);
+        shown.pause().stop();
+        final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class, pick);
+        final ListView rows = (ListView) addresses.findViewById(R.id.listview);
+        OrderTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        int other = ((AddressModel) rows.getAdapter().getItem(0)).getName().equals("司马青衫") ? 0 : 1;
+        AddressModel picked = (AddressModel) rows.getAdapter().getItem(other);
+        rows.performItemClick(rows.getAdapter().getView(other, null, rows), other, other);
+        assertTrue(addresses.isFinishing());
+        shown.restart().resume();
+
+        confirm.findViewById(R.id.submit).performClick();
+        assertEquals(picked.getId(), OrderTestSupport.nextStarted(confirm).getStringExtra("addressId"));
+    }
+
+    @Test
+    public void addressAddedWhileTheListIsStoppedIsListedWithoutAPull() throws Exception {
+        ActivityController<AddressListActivity_> shown = Robolectric.buildActivity(AddressListActivity_.class,
+                AddressListActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
+        AddressListActivity_ addresses = shown.get();
+        OrderTestSupport.settle();
+        addresses.findViewById(R.id.right_text).performClick();
+        Intent add = OrderTestSupport.nextStarted(addresses);
+        shown.pause().stop();
+        UpdateAddressActivity_ form = OrderTestSupport.start(UpdateAddressActivity_.class, add);
+        ((EditText) form.findViewById(R.id.name)).setText("司马青衫");
+        ((EditText) form.findViewById(R.id.mobile)).setText("13900000004");
+        ((EditText) form.findViewById(R.id.postcode)).setText("100000");
+        ((EditText) form.findViewById(R.id.address)).setText("长安街1号");
+        form.findViewById(R.id.layout_province).performClick();
+        pick(0);
+        form.findViewById(R.id.save_btn).performClick();
+        OrderTestSupport.waitToast("创建成功");
+        shown.restart().resume();
+
+        final ListView rows = (ListView) addresses.findViewById(R.id.listview);
+        OrderTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        });
     }
 
     private static ListView list() {
