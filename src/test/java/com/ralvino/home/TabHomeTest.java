@@ -1,5 +1,6 @@
 package com.ralvino.home;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +109,16 @@ public class TabHomeTest {
         assertTrue(shown(main) instanceof MainMessageFragment);
         tap(main, R.id.main_tab_5);
         assertTrue(shown(main) instanceof MainMyFragment);
+    }
+
+    @Test
+    public void signedInTheSecondStartShowsTheTipAndItsCloseButtonDismissesIt() throws Exception {
+        SignedIn.as(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        controller.pause().stop().restart().resume();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.close).performClick();
+        assertFalse(tip.isShowing());
     }
 }
