@@ -2,6 +2,8 @@ package com.ralvino.messages;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -43,9 +46,12 @@ public class MyCommentsTest {
         server.stop();
     }
 
-    /** 李青 comments on 王达人's post; 王达人 finds it under 收到的 and its row opens the post. */
+    /**
+     * 李青 comments on 王达人's post; 王达人 finds it under 收到的, its row opens the post and its
+     * reply button sends him an answer.
+     */
     @Test
-    public void receivedCommentIsListedAndOpensItsPost() throws Exception {
+    public void receivedCommentIsListedOpensItsPostAndTakesAReply() throws Exception {
         Users.signIn("13800000002");
         RequestParams comment = new RequestParams();
         comment.add("post_id", "301");
@@ -74,6 +80,17 @@ public class MyCommentsTest {
         Intent next = shadowOf(comments).getNextStartedActivity();
         assertEquals(TopicDetailsActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("postId"));
+
+        row.findViewById(R.id.reply).performClick();
+        EditText input = (EditText) comments.findViewById(R.id.send_message);
+        input.setText("下个月发");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("发送成功");
+            }
+        });
     }
 
     static ListAdapter rows(ListView list) {

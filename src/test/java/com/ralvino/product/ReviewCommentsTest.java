@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.NotifyCacheManager;
 import com.ralvino.R;
+import com.ralvino.adapter.CacheFragmentStatePagerAdapter;
 import com.ralvino.ui.activity.CommentsListActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.ReviewsDetailListActivity_;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReviewCommentsTest {
 
     private StubServer server;
+    private FragmentActivity list;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +51,11 @@ public class ReviewCommentsTest {
         server.stop();
     }
 
-    @Test
-    public void aReviewsCommentsOpenFromTheListAndTakeALikeAndAReply() throws Exception {
-        // The main screen's first poll (systems/notify) fills the liked-review cache the thread reads.
+    /**
+     * The reviews list of project 101 on its 最新 tab, once it shows the review; the main screen's
+     * first poll (systems/notify) has filled the liked-review cache the rows' menus read.
+     */
+    private ListView newestReviews() throws Exception {
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         Flow.waitFor(new Callable<Boolean>() {
             @Override
@@ -60,17 +64,24 @@ public class ReviewCommentsTest {
             }
         });
         Intent intent = ReviewsDetailListActivity_.intent(RuntimeEnvironment.getApplication()).projectId("101").get();
-        final FragmentActivity list = Robolectric.buildActivity(ReviewsDetailListActivity_.class, intent).setup().get();
-        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        list = Robolectric.buildActivity(ReviewsDetailListActivity_.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
         final ListView[] newest = new ListView[1];
         Flow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                newest[0] = ((ReviewsProductListFragment) list.getSupportFragmentManager().getFragments().get(1)).getListView();
+                newest[0] = ((ReviewsProductListFragment) ((CacheFragmentStatePagerAdapter) pager.getAdapter()).getItemAt(1)).getListView();
                 return newest[0] != null && Flow.listText(newest[0]).contains("续航很久");
             }
         });
-        newest[0].getAdapter().getView(1, null, newest[0]).findViewById(R.id.comments_layout).performClick();
+        return newest[0];
+    }
+
+    @Test
+    public void aReviewsCommentsOpenFromTheListAndTakeALikeAndAReply() throws Exception {
+        ListView newest = newestReviews();
+        newest.getAdapter().getView(1, null, newest).findViewById(R.id.comments_layout).performClick();
         Intent comments = shadowOf(list).getNextStartedActivity();
         assertEquals(CommentsListActivity_.class.getName(), comments.getComponent().getClassName());
         final String reviewId = comments.getStringExtra("reviews_id");
@@ -104,6 +115,23 @@ public class ReviewCommentsTest {
             @Override
             public Boolean call() {
                 return Flow.listText(replies).contains("用了一周还有电");
+            }
+        });
+    }
+
+    @Test
+    public void aReplySentFromTheReviewsListShowsUnderTheReview() throws Exception {
+        final ListView newest = newestReviews();
+        newest.getAdapter().getView(1, null, newest).findViewById(R.id.more).performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getChildAt(popup.getChildCount() - 1).performClick();
+        EditText input = (EditText) list.findViewById(R.id.send_message);
+        input.setText("充一次电用三天");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Flow.listText(newest).contains("充一次电用三天");
             }
         });
     }

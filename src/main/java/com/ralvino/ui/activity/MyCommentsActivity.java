@@ -60,6 +60,7 @@ public class MyCommentsActivity extends BaseCommentsActivity implements Observab
     }
 
     private void initView() {
+        httpClient = getHttpClient();
         NavigationAdapter pagerAdapter = new NavigationAdapter(getSupportFragmentManager());
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(pagerAdapter);

@@ -63,6 +63,7 @@ public class MyReviewsActivity extends BaseReviewsActivity implements Observable
     }
 
     private void initView() {
+        httpClient = getHttpClient();
         NavigationAdapter pagerAdapter = new NavigationAdapter(getSupportFragmentManager());
         // All three tabs stay alive, so getUUID finds the fragment of whichever tab is shown.
         mViewPager.setOffscreenPageLimit(2);

@@ -76,6 +76,7 @@ public class ReviewsDetailListActivity extends BaseReviewsActivity implements Ob
     }
 
     private void initView() {
+        httpClient = getHttpClient();
         NavigationAdapter pagerAdapter = new NavigationAdapter(getSupportFragmentManager());
         // All three tabs stay alive, so getUUID finds the fragment of whichever tab is shown.
         mViewPager.setOffscreenPageLimit(2);
