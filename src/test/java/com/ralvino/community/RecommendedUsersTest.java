@@ -1,5 +1,6 @@
 package com.ralvino.community;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.product.Flow;
 import com.ralvino.ui.activity.MainActivity_;
+import com.ralvino.ui.activity.UserHomePageActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedUsersTest {
@@ -40,7 +45,7 @@ public class RecommendedUsersTest {
     }
 
     @Test
-    public void someoneFollowingNobodySeesRecommendedUsersAndFollowsThemAll() throws Exception {
+    public void someoneFollowingNobodySeesRecommendedUsersOpensOneAndFollowsThemAll() throws Exception {
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         AppTestSupport.settleMall(main);
         long now = SystemClock.uptimeMillis();
@@ -58,6 +63,11 @@ public class RecommendedUsersTest {
                 return recommended[0].getVisibility() == View.VISIBLE && Flow.listText(recommended[0]).contains("王达人");
             }
         });
+
+        recommended[0].performItemClick(recommended[0].getAdapter().getView(1, null, recommended[0]), 1, 0);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserHomePageActivity_.class.getName(), page.getComponent().getClassName());
+        assertEquals("4", page.getStringExtra("uid"));
 
         recommended[0].getAdapter().getView(0, null, recommended[0]).findViewById(R.id.browse_moment).performClick();
         Flow.waitFor(new Callable<Boolean>() {

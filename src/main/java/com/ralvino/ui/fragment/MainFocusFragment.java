@@ -221,7 +221,7 @@ public class MainFocusFragment extends BaseFragment implements
         }
     }
 
-    @ItemClick(R.id.include_item_viewcontainer)
+    @ItemClick(R.id.recommended_listview)
     void itemClick(RecommendedModel model) {
         UserHomePageActivity_.intent(this).uid(model.getId() + "").start();
     }
