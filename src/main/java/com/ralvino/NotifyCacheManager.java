@@ -66,14 +66,18 @@ public class NotifyCacheManager {
      * @param notifyModel
      */
     public void saveCache(NotifyModel notifyModel) {
-        // Every field of the model is written in one pass, so a null set in the model replaces
-        // whatever set was stored before.
+        // The fields are written in one pass, so a null set in the model replaces whatever set
+        // was stored before. latest_timestamp has no setter and is not kept.
         saveNewFllowsCount(notifyModel.getNew_followers_count());
         saveFollowing(notifyModel.getFollowed_user_ids());
         saveFollowEach(notifyModel.getFollowed_each_ids());
         saveReviews(notifyModel.getLiked_review_ids());
         saveProductIds(notifyModel.getLiked_project_ids());
         saveMomentLikeId(notifyModel.getLiked_feed_ids());
+        setMomentNews(notifyModel.getNew_feeds_count());
+        setReviewTimestamp(notifyModel.getFeed_review_timestamp());
+        setSellTimestamp(notifyModel.getSell_timestamp());
+        setPresellTimestamp(notifyModel.getPresell_timestamp());
         saveMainMessages(notifyModel);
     }
 
@@ -276,8 +280,8 @@ public class NotifyCacheManager {
      * 消息数
      */
     public void saveMainMessages(NotifyModel notifyModel) {
-        // New followers, the moment count and timestamps are not written here; only these five
-        // counters are refreshed.
+        // New followers, the moment count and timestamps are written by saveCache; only these
+        // five counters are refreshed here.
         saveMessageNews(notifyModel.getNew_messages_count());
         saveNotificationNews(notifyModel.getNew_notifications_count());
         saveSupportNews(notifyModel.getNew_supports_count());

@@ -11,6 +11,7 @@ import com.ralvino.accounts.SignedIn;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MessageLogic;
 import com.ralvino.network.DHHttpClient;
+import com.ralvino.product.Flow;
 import com.ralvino.service.DHMessageService_;
 import com.ralvino.ui.activity.MainActivity_;
 
@@ -74,5 +75,16 @@ public class BadgesTest {
         controller.pause().stop();
         assertEquals(DHMessageService_.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPollWithANewFeedAndANewProductShowsTheMomentsAndMallBadges() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "13800000004", "123456");
+        Flow.postMoment(app, "新到的茶盘");
+        SignedIn.as(app, "13800000001", "123456");
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.moment_news).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.product_news).getVisibility() == View.VISIBLE);
     }
 }

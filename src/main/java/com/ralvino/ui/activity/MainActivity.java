@@ -170,8 +170,8 @@ public class MainActivity extends BaseReviewsActivity implements
 				&& !mCacheManager.hasNewFeedReview()) {
 			mMomentNewsTxt.setVisibility(View.GONE);
 		} else {
-			// The counters are cleared once the badge is shown, so a later SystemMessageModel
-			// event does not re-trigger it. The visible badge itself then holds the unread state.
+			// The counters are cleared once the badge is shown, so the next SystemMessageModel
+			// event hides it again unless it brings newer moments or a newer feed review.
 			mCacheManager.clearReviewTimestamp();
 			mCacheManager.clearMomentNews();
 			mMomentNewsTxt.setVisibility(View.VISIBLE);
@@ -494,11 +494,13 @@ public class MainActivity extends BaseReviewsActivity implements
 	}
 
 	public void onEventMainThread(SystemMessageModel event) {
-		// The notify data is stored before the badges are refreshed, because both setters read
+		// The notify data is stored before the badges are refreshed, because the setters read
 		// from mCacheManager.
 		mCacheManager.saveCache(event.getNotify());
 		setInformationNews();
 		setMyNews();
+		setMomentNew();
+		setProductNews();
 	}
 
 	public void onEventMainThread(EventPermissionModel event) {
