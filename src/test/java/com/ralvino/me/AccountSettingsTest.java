@@ -67,13 +67,16 @@ public class AccountSettingsTest {
         });
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(View.GONE, settings.findViewById(R.id.newst_version).getVisibility());
         settings.findViewById(R.id.checkversion_layout).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.progressBar).getVisibility());
         Steps.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return settings.findViewById(R.id.newst_version).getVisibility() == View.VISIBLE;
             }
         });
+        assertEquals(View.GONE, settings.findViewById(R.id.progressBar).getVisibility());
 
         ACache.get(settings).put("1000004", "{}");
         settings.findViewById(R.id.clearcache_layout).performClick();
