@@ -22,6 +22,8 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,9 @@ public class UserHomePageTest {
             }
         });
 
+        assertTrue(page.findViewById(R.id.focus_button).isShown());
+        assertTrue(page.findViewById(R.id.send_msg).isShown());
+        assertFalse(page.findViewById(R.id.edit_my_info_button).isShown());
         page.findViewById(R.id.focus_button).performClick();
         Flow.waitFor(new Callable<Boolean>() {
             @Override

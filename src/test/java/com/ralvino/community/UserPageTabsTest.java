@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +64,13 @@ public class UserPageTabsTest {
                         created = Flow.listText(list);
                     }
                 }
-                return feeds.contains("样机在路上了") && created.contains("随身空气检测仪") && created.contains("便携咖啡机");
+                return feeds.contains("样机在路上了") && created.contains("随身空气检测仪") && created.contains("便携咖啡机")
+                        && page.findViewById(R.id.edit_my_info_button).isShown();
             }
         });
 
+        assertFalse(page.findViewById(R.id.focus_button).isShown());
+        assertFalse(page.findViewById(R.id.send_msg).isShown());
         page.findViewById(R.id.edit_my_info_button).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserInfoActivity_.class.getName(), next.getComponent().getClassName());
