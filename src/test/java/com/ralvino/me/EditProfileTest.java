@@ -57,6 +57,9 @@ public class EditProfileTest {
         final UserEditInfoActivity_ edit = Robolectric.buildActivity(UserEditInfoActivity_.class, next).setup().get();
         EditText name = (EditText) edit.findViewById(R.id.username);
         assertEquals("张小凡", name.getText().toString());
+        name.setText("凡");
+        edit.findViewById(R.id.right_text).performClick();
+        assertEquals("格式不正确：用户名", name.getError().toString());
         name.setText("小凡同学");
         edit.findViewById(R.id.right_text).performClick();
         Steps.waitFor(new Callable<Boolean>() {

@@ -32,7 +32,6 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,7 +88,7 @@ public class IdentificationTest {
         final EditText idCard = (EditText) form.findViewById(R.id.id_card_numbers);
         idCard.setText("1101051949");
         form.findViewById(R.id.layout_send_to_join_us).performClick();
-        assertTrue(idCard.getError() != null);
+        assertEquals("格式不正确：身份证号码", idCard.getError().toString());
         idCard.setText("11010519491231002X");
         form.findViewById(R.id.female).performClick();
         GridView tags = (GridView) form.findViewById(R.id.tags);
