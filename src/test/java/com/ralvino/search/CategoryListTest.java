@@ -44,8 +44,12 @@ public class CategoryListTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+    }
+
+    /** Opens the list as discover (a category) or a store shortcut (a sort) does. */
+    private void open(String categoryId, String attribute) {
         Intent intent = SearchDetailsProductActivity_.intent(RuntimeEnvironment.getApplication()).q("")
-                .category_id("2").get();
+                .category_id(categoryId).attribute(attribute).get();
         screen = Robolectric.buildActivity(SearchDetailsProductActivity_.class, intent).setup().get();
     }
 
@@ -56,20 +60,32 @@ public class CategoryListTest {
 
     @Test
     public void categoryThenSortNarrowTheList() throws Exception {
+        open("2", null);
         waitForProducts(Arrays.asList("102"));
         assertEquals("家居生活", ((TextView) screen.findViewById(R.id.txt1)).getText().toString());
 
-        pick(R.id.select_list_2, 2); // 即将开始: only this sort is kept
-        waitForProducts(Arrays.asList("103"));
+        pick(R.id.select_list_2, 2); // 即将开始 within 家居生活: nothing
+        waitForProducts(Collections.<String>emptyList());
         assertEquals("即将开始", ((TextView) screen.findViewById(R.id.txt2)).getText().toString());
+
+        pick(R.id.select_list_1, 3); // 美食 with 即将开始
+        waitForProducts(Arrays.asList("103"));
+    }
+
+    @Test
+    public void shortcutSortIsKeptWhenACategoryIsPicked() throws Exception {
+        open(null, "soon_starts");
+        waitForProducts(Arrays.asList("103"));
 
         pick(R.id.select_list_1, 1); // 智能硬件 with 即将开始: nothing
         waitForProducts(Collections.<String>emptyList());
         assertEquals(View.VISIBLE, fragmentView().findViewById(R.id.layout_empty).getVisibility());
+        assertEquals("即将开始", ((TextView) screen.findViewById(R.id.txt2)).getText().toString());
     }
 
     @Test
     public void productRowOpensItsDetails() throws Exception {
+        open("2", null);
         waitForProducts(Arrays.asList("102"));
         ListView list = (ListView) fragmentView().findViewById(R.id.load_more_grid_view);
         ItemProduct row = (ItemProduct) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

@@ -328,12 +328,12 @@ public class SearchDetailsProductActivity extends BaseActivity implements BaseLo
     }
 
     /**
-     * Filters not yet picked in this screen pass null rather than the values received as extras.
+     * Filters not yet picked in this screen fall back to the values received as extras.
      */
     private Fragment getSearch() {
         return SearchDetailsProductFragment_.builder()
-                .category_id(currentModel1 == null ? null : currentModel1.getId())
-                .attribute(currentModel2 == null ? null : currentModel2.getAttribute()).build();
+                .category_id(currentModel1 == null ? category_id : currentModel1.getId())
+                .attribute(currentModel2 == null ? attribute : currentModel2.getAttribute()).build();
     }
 
     @Override
