@@ -1268,7 +1268,7 @@ public class StubStore {
                 return Long.compare(b.created_at, a.created_at);
             }
         };
-        if ("popular".equals(attribute)) {
+        if (attribute == null || "popular".equals(attribute)) {
             order = new Comparator<Product>() {
                 public int compare(Product a, Product b) {
                     return b.likes.size() - a.likes.size();
@@ -2115,14 +2115,14 @@ public class StubStore {
         throw fail("暂无可领取的优惠券");
     }
 
-    /** GET coupons: status "" all, "connected" used, "expired". */
+    /** GET coupons: status "" available, "connected" used, "expired". */
     JsonObject coupons(StubServer.Req r) {
         User me = me(r);
         String status = r.p("status");
         List<Coupon> list = new ArrayList<>();
         for (int i = coupons.size() - 1; i >= 0; i--) {
             Coupon c = coupons.get(i);
-            if (c.user_id == me.id && (status == null || status.equals(couponStatus(c)))) {
+            if (c.user_id == me.id && (status == null ? "available" : status).equals(couponStatus(c))) {
                 list.add(c);
             }
         }

@@ -9,7 +9,10 @@ import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.domain.model.objectmodel.CouponsModel;
+import com.ralvino.orders.OrderTestSupport;
+import com.ralvino.ui.activity.ConfirmOrderActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
+import com.ralvino.ui.activity.PayPageActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** My coupons (type 2): a taken coupon is listed under all, and not under used or expired. */
+/** My coupons (type 2): 未使用 lists the available coupons, 已使用 the spent ones, 已过期 the expired. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListsTest {
 
@@ -42,6 +45,54 @@ public class CouponListsTest {
 
     @Test
     public void takenCouponIsListedUnderAllOnly() throws Exception {
+        takeCoupon();
+
+        MyOperationActivity_ coupons = Screens.open(2, null);
+        ListView list = (ListView) coupons.findViewById(R.id.listview);
+        Screens.rows(list, 1);
+        CouponsModel coupon = (CouponsModel) Screens.row(list, 0);
+        assertEquals("随身空气检测仪", coupon.getProject_name());
+        assertEquals("available", coupon.getStatus_name());
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) coupons.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        Screens.rows(list, 0);
+        tabs.getChildAt(0).performClick();
+        Screens.rows(list, 1);
+        tabs.getChildAt(2).performClick();
+        Screens.rows(list, 0);
+    }
+
+    /** The coupon spent on a paid pledge leaves 未使用 for 已使用. */
+    @Test
+    public void spentCouponIsListedUnderUsedOnly() throws Exception {
+        takeCoupon();
+        OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
+        ConfirmOrderActivity_ confirm = OrderTestSupport.confirm("1001");
+        confirm.findViewById(R.id.use_coupon).performClick();
+        confirm.findViewById(R.id.submit).performClick();
+        final PayPageActivity_ pay = OrderTestSupport.start(PayPageActivity_.class, OrderTestSupport.nextStarted(confirm));
+        OrderTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !OrderTestSupport.text(pay, R.id.use_balance_txt).isEmpty();
+            }
+        });
+        pay.findViewById(R.id.submit_btn).performClick();
+        OrderTestSupport.nextStarted(pay);
+
+        MyOperationActivity_ coupons = Screens.open(2, null);
+        ListView list = (ListView) coupons.findViewById(R.id.listview);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) coupons.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        Screens.rows(list, 1);
+        assertEquals("connected", ((CouponsModel) Screens.row(list, 0)).getStatus_name());
+        tabs.getChildAt(0).performClick();
+        Screens.rows(list, 0);
+    }
+
+    /** The signed-in 张小凡 takes the coupon of the current coupon event. */
+    private static void takeCoupon() throws Exception {
         Steps.signIn("13800000001");
         final boolean[] taken = {false};
         ProductLogic.Instance().getCoupon(RuntimeEnvironment.getApplication(), new DHHttpClient(RuntimeEnvironment.getApplication()),
@@ -61,20 +112,5 @@ public class CouponListsTest {
                 return taken[0];
             }
         });
-
-        MyOperationActivity_ coupons = Screens.open(2, null);
-        ListView list = (ListView) coupons.findViewById(R.id.listview);
-        Screens.rows(list, 1);
-        CouponsModel coupon = (CouponsModel) Screens.row(list, 0);
-        assertEquals("随身空气检测仪", coupon.getProject_name());
-        assertEquals("available", coupon.getStatus_name());
-
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) coupons.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
-        Screens.rows(list, 0);
-        tabs.getChildAt(0).performClick();
-        Screens.rows(list, 1);
-        tabs.getChildAt(2).performClick();
-        Screens.rows(list, 0);
     }
 }

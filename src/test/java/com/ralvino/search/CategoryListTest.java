@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
+import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.model.objectmodel.ProductModel;
+import com.ralvino.messages.Users;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.SearchDetailsProductActivity_;
 import com.ralvino.ui.view.ItemProduct;
@@ -81,6 +83,18 @@ public class CategoryListTest {
         waitForProducts(Collections.<String>emptyList());
         assertEquals(View.VISIBLE, fragmentView().findViewById(R.id.layout_empty).getVisibility());
         assertEquals("即将开始", ((TextView) screen.findViewById(R.id.txt2)).getText().toString());
+    }
+
+    /** With no sort picked the list is labelled 最热门的 and comes most liked first. */
+    @Test
+    public void noSortListsTheMostLikedFirst() throws Exception {
+        Users.signIn("13800000001");
+        Users liked = new Users();
+        ProductLogic.Instance().isLikeProduct(Users.context(), Users.http(), liked, "102");
+        liked.await();
+        open(null, null);
+        waitForProducts(Arrays.asList("102", "101", "103", "104"));
+        assertEquals("最热门的", ((TextView) screen.findViewById(R.id.txt2)).getText().toString());
     }
 
     @Test
