@@ -3096,7 +3096,7 @@ public class StubStore {
         }
     }
 
-    /** TicketsModel: the ticket and the actions it allows its asker. */
+    /** TicketsModel: the ticket and the actions it allows its asker (at most two, as HeaderTicketsDetails shows). */
     JsonObject ticketView(Ticket t) {
         User u = userById(t.user_id);
         JsonArray ops = new JsonArray();
@@ -3113,7 +3113,7 @@ public class StubStore {
                 ops.add(op("refund", "确认退款", t.tag, String.valueOf(t.id), "确认退款? 金额将退回余额"));
             }
         }
-        if (order != null) {
+        if (order != null && ops.size() < 2) {
             ops.add(op("complain", "投诉", "投诉维权", String.valueOf(t.id), ""));
         }
         Product p = t.project_id == null ? null : productById(t.project_id);
@@ -3136,8 +3136,8 @@ public class StubStore {
     }
 
     /**
-     * GET tickets (status null: open, completed: closed) and supports (null: all, accepted: the open ones
-     * the app lists as pending, completed).
+     * GET tickets (status null: open, completed: closed) and supports (tickets about an order; null: all,
+     * accepted: the open ones the app lists as pending, completed).
      */
     JsonObject tickets(StubServer.Req r, boolean support) {
         User me = me(r);
@@ -3146,7 +3146,7 @@ public class StubStore {
         for (int i = tickets.size() - 1; i >= 0; i--) {
             Ticket t = tickets.get(i);
             boolean closed = t.status.equals("completed") || t.status.equals("cancelled");
-            if (support ? serves(me, t) && t.user_id != me.id
+            if (support ? serves(me, t) && t.user_id != me.id && t.order_id != null
                     && (status == null || ("accepted".equals(status) ? !closed : status.equals(t.status)))
                     : t.user_id == me.id && ("completed".equals(status) ? closed : status != null ? status.equals(t.status) : !closed)) {
                 list.add(t);

@@ -12,7 +12,7 @@ import com.ralvino.messages.Users;
 
 /**
  * The signed-in user adds an address, pays pledge 1001 (project 101 of 王达人) from the balance and
- * asks for an exchange on the order, through the calls of the order and ticket screens.
+ * asks for an exchange or a refund on the order, through the calls of the order and ticket screens.
  */
 final class PaidOrder {
 
@@ -21,6 +21,15 @@ final class PaidOrder {
 
     /** Returns the id of the exchange ticket. */
     static String exchangeTicket() throws Exception {
+        return orderTicket("换货", "exchange", "颜色发错了");
+    }
+
+    /** Asks for a refund instead (the order page's 申请退款); returns the id of the ticket. */
+    static String refundTicket() throws Exception {
+        return orderTicket("申请退款", "support", "不想要了");
+    }
+
+    private static String orderTicket(String tag, String serviceType, String content) throws Exception {
         RequestParams address = new RequestParams();
         address.add("name", "张小凡");
         address.add("postalcode", "100081");
@@ -47,9 +56,9 @@ final class PaidOrder {
 
         RequestParams exchange = new RequestParams();
         exchange.add("order_id", orderId);
-        exchange.add("tag", "换货");
-        exchange.add("service_type", "exchange");
-        exchange.add("content", "颜色发错了");
+        exchange.add("tag", tag);
+        exchange.add("service_type", serviceType);
+        exchange.add("content", content);
         Users asked = new Users();
         ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
                 "http://mobile.app.example/api/v4/tickets/new", exchange);

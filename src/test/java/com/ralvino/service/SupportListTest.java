@@ -7,8 +7,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
+import com.ralvino.domain.ServeLogic;
 import com.ralvino.messages.Users;
 import com.ralvino.ui.activity.MyCustomerServiceActivity_;
 import com.ralvino.ui.activity.TicketsDetailsActivity_;
@@ -53,23 +55,13 @@ public class SupportListTest {
         String ticketId = PaidOrder.exchangeTicket();
         Users.signIn("13800000004");
 
-        Intent open = new Intent(Users.context(), MyCustomerServiceActivity_.class)
-                .putExtra("title", "支持").putExtra("isSupport", true);
-        final MyCustomerServiceActivity_ supports = Robolectric.buildActivity(MyCustomerServiceActivity_.class, open)
-                .setup().get();
-        final ListView[] list = new ListView[1];
-        Users.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list[0] = Users.listOf(supports, "4");
-                return list[0] != null && list[0].getAdapter() != null && rows(list[0]).getCount() == 1;
-            }
-        });
-        View row = rows(list[0]).getView(0, null, list[0]);
+        final MyCustomerServiceActivity_ supports = openSupports();
+        ListView list = supportRows(supports, 1);
+        View row = rows(list).getView(0, null, list);
         assertEquals("张小凡", ((TextView) row.findViewById(R.id.comment)).getText().toString());
         assertEquals("颜色发错了", ((TextView) row.findViewById(R.id.content)).getText().toString());
 
-        list[0].performItemClick(row, 1, 1);
+        list.performItemClick(row, 1, 1);
         Intent ticket = shadowOf(supports).getNextStartedActivity();
         assertEquals(TicketsDetailsActivity_.class.getName(), ticket.getComponent().getClassName());
         assertEquals(ticketId, ticket.getStringExtra("id"));
@@ -87,6 +79,44 @@ public class SupportListTest {
         assertEquals("颜色发错了", ((TextView) details.findViewById(R.id.ticket_content)).getText().toString());
         assertEquals("随身空气检测仪", ((TextView) details.findViewById(R.id.name)).getText().toString());
         assertEquals("回复", ((TextView) details.findViewById(R.id.right_text)).getText().toString());
+    }
+
+    /** Customer service's supports hold the order ticket, not the feedback that has no order. */
+    @Test
+    public void feedbackStaysOutOfServiceSupports() throws Exception {
+        Users.signIn("13800000001");
+        RequestParams ask = new RequestParams();
+        ask.add("tag", "意见反馈");
+        ask.add("content", "搜索没有结果");
+        Users asked = new Users();
+        ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
+                "http://mobile.app-host.example/api/v4/tickets/new", ask);
+        asked.await();
+        PaidOrder.exchangeTicket();
+        Users.signIn("13800000005");
+
+        ListView list = supportRows(openSupports(), 1);
+        View row = rows(list).getView(0, null, list);
+        assertEquals("颜色发错了", ((TextView) row.findViewById(R.id.content)).getText().toString());
+    }
+
+    private static MyCustomerServiceActivity_ openSupports() {
+        Intent open = new Intent(Users.context(), MyCustomerServiceActivity_.class)
+                .putExtra("title", "支持").putExtra("isSupport", true);
+        return Robolectric.buildActivity(MyCustomerServiceActivity_.class, open).setup().get();
+    }
+
+    /** Waits until the supports page lists the number of tickets, and returns its list. */
+    private static ListView supportRows(final MyCustomerServiceActivity_ supports, final int count) throws Exception {
+        final ListView[] list = new ListView[1];
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list[0] = Users.listOf(supports, "4");
+                return list[0] != null && list[0].getAdapter() != null && rows(list[0]).getCount() == count;
+            }
+        });
+        return list[0];
     }
 
     static ListAdapter rows(ListView list) {

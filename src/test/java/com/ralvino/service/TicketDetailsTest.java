@@ -171,6 +171,27 @@ public class TicketDetailsTest {
         assertEquals(View.GONE, reply.findViewById(R.id.layout_op).getVisibility());
     }
 
+    /** A refund request on the paid order offers cancel and refund; confirming the refund handles it. */
+    @Test
+    public void refundTicketOffersTheRefund() throws Exception {
+        ticketId = PaidOrder.refundTicket();
+
+        final TicketsDetailsActivity_ details = open();
+        assertEquals("取消工单", ((TextView) details.findViewById(R.id.op1)).getText().toString());
+        TextView refund = (TextView) details.findViewById(R.id.op2);
+        assertEquals("确认退款", refund.getText().toString());
+        refund.performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.isFinishing();
+            }
+        });
+        assertEquals("已处理", ShadowToast.getTextOfLatestToast());
+    }
+
     /** 张小凡 pays a pledge by balance and asks for an exchange on the order; its ticket offers a complaint. */
     @Test
     public void orderTicketComplaintOpensTheTicketComposer() throws Exception {
