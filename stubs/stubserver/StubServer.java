@@ -88,6 +88,14 @@ public class StubServer {
         store.shipOrder(orderId, expressName, expressNo);
     }
 
+    /**
+     * Puts copies of a project online under new ids, as sellers publish projects on the web (the app
+     * has no call for it), so that a projects list runs past one page.
+     */
+    public synchronized void publishCopies(String projectId, int count) {
+        store.publishCopies(projectId, count);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stubserver listening on " + server.baseUrl());

@@ -1305,9 +1305,12 @@ public class StubStore {
         });
     }
 
-    /** GET projects: the mall page (banner, topics, default topic) and the filtered, paged project list. */
+    /**
+     * GET projects: the mall page (banner, topics, default topic) and the filtered, paged project list;
+     * tab "liked": the signed-in user's liked projects.
+     */
     JsonObject projects(StubServer.Req r) {
-        List<Product> all = listedProjects(r);
+        List<Product> all = "liked".equals(r.p("tab")) ? likedProjects(me(r).id) : listedProjects(r);
         List<Topic> main = new ArrayList<>(), shop = new ArrayList<>();
         for (Topic t : topics) {
             (t.channel.equals("mobile_main") ? main : shop).add(t);
@@ -1934,6 +1937,15 @@ public class StubStore {
             }
         }
         throw fail("订单不能发货");
+    }
+
+    void publishCopies(String id, int count) {
+        Product p = productOrFail(id);
+        for (int i = 0; i < count; i++) {
+            Product copy = GSON.fromJson(GSON.toJson(p), Product.class);
+            copy.id = newId();
+            projects.add(copy);
+        }
     }
 
     /** receive / cancel / refund / delete of one of the caller's orders. */

@@ -45,8 +45,12 @@ public class ProductLogic extends BaseLogic {
      */
     public void getProjectList(final Context context, DHHttpClient httpClient, final RefreshType type,
             final DHPullRefreshHandle handler, int page, String tabnaem, String attribute) {
+        RequestParams params = new RequestParams();
+        params.put("page", "" + page);
+        params.put("tab", tabnaem);
+        params.put("attribute", attribute);
         String url = "http://mobile.shop.example/api/v4/projects";
-        httpClient.setHeaderBasic(url).get(url, null, new DHHttpClient.DHResponseHandler() {
+        httpClient.setHeaderBasic(url).get(url, params, new DHHttpClient.DHResponseHandler() {
             @Override
             public void dhsuccess(int statusCode, String responseObj) {
                 final ProductListModel model = ProductListModel.getData(responseObj, ProductListModel.class);

@@ -63,7 +63,7 @@ public class ProductLogicTest {
         ProductLogic.Instance().getProjectList(context, http, BaseLogic.RefreshType.PULL_UP, more, 2, "all", null);
         ProductListModel page2 = (ProductListModel) more.await().pulledUp;
         assertNull(more.pulledDown);
-        assertFalse(page2.getProjects().isEmpty());
+        assertTrue(page2.getProjects().isEmpty()); // the four projects fit on page 1
         assertNull(page2.getJsonCache());
     }
 

@@ -3,6 +3,7 @@ package com.ralvino.mall;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -63,9 +64,22 @@ public class StoreBannerTest {
     @Test
     public void latestOnline() throws Exception {
         StoreBannerActivity_ store = open(1, "最新上线", null);
-        List<View> rows = rows(store, MainProductItemFragment_.class, R.id.load_more_grid_view, 4);
+        List<View> rows = rows(store, MainProductItemFragment_.class, R.id.load_more_grid_view, 3);
         assertEquals("最新上线", ((TextView) store.findViewById(R.id.mid_title)).getText().toString());
         clickRow(store, rows.get(0), R.id.layout_content, ProductDetailsActivity_.class);
+    }
+
+    /** With more projects than a page holds, tapping the list's footer adds the second page. */
+    @Test
+    public void latestOnlineLoadsItsSecondPage() throws Exception {
+        server.publishCopies("101", 20);
+        StoreBannerActivity_ store = open(1, "最新上线", null);
+        rows(store, MainProductItemFragment_.class, R.id.load_more_grid_view, 20);
+        AbsListView grid = (AbsListView) store.findViewById(R.id.load_more_grid_view);
+        // the last cell holds the load-more footer, tapped as when the list is pulled up past its end
+        ViewGroup cell = (ViewGroup) grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
+        ((ViewGroup) cell.getChildAt(0)).getChildAt(0).performClick();
+        rows(store, MainProductItemFragment_.class, R.id.load_more_grid_view, 23);
     }
 
     @Test

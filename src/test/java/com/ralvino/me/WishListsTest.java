@@ -1,6 +1,7 @@
 package com.ralvino.me;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Wishes (type 10), backed (12) and initiated (14): a liked, a paid and no created project. */
+/** Wishes (types 1 and 10), backed (12) and initiated (14): a liked, a paid and no created project. */
 @RunWith(RobolectricTestRunner.class)
 public class WishListsTest {
 
@@ -45,6 +49,49 @@ public class WishListsTest {
 
     @Test
     public void likedBackedAndInitiatedProjects() throws Exception {
+        likeProject102();
+        OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
+        PayPageActivity_ pay = OrderTestSupport.payPage("1001");
+        pay.findViewById(R.id.submit_btn).performClick();
+        OrderTestSupport.nextStarted(pay);
+
+        assertEquals("102", project(10, "心愿"));
+        assertEquals("101", project(12, "支持"));
+
+        MyOperationActivity_ initiated = Screens.open(14, "1");
+        final View empty = initiated.findViewById(R.id.layout_empty);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("发起", ((TextView) initiated.findViewById(R.id.mid_title)).getText().toString());
+    }
+
+    /** 我的心愿 (type 1, the me tab's wishes) lists the liked project only. */
+    @Test
+    public void wishesListTheLikedProjectOnly() throws Exception {
+        likeProject102();
+        MyOperationActivity_ wishes = Screens.open(1, "1");
+        assertEquals("我的心愿", ((TextView) wishes.findViewById(R.id.mid_title)).getText().toString());
+        final AbsListView grid = (AbsListView) wishes.findViewById(R.id.load_more_grid_view);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> ids = new ArrayList<>();
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    if (grid.getAdapter().getItem(i) instanceof ProductModel) {
+                        ids.add(((ProductModel) grid.getAdapter().getItem(i)).getId() + "");
+                    }
+                }
+                return ids.equals(Arrays.asList("102"));
+            }
+        });
+    }
+
+    /** 张小凡 signs in and likes project 102. */
+    private static void likeProject102() throws Exception {
         OrderTestSupport.signIn("13800000001");
         final boolean[] liked = {false};
         ProductLogic.Instance().isLikeProduct(RuntimeEnvironment.getApplication(), new DHHttpClient(RuntimeEnvironment.getApplication()),
@@ -64,23 +111,6 @@ public class WishListsTest {
                 return liked[0];
             }
         });
-        OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
-        PayPageActivity_ pay = OrderTestSupport.payPage("1001");
-        pay.findViewById(R.id.submit_btn).performClick();
-        OrderTestSupport.nextStarted(pay);
-
-        assertEquals("102", project(10, "心愿"));
-        assertEquals("101", project(12, "支持"));
-
-        MyOperationActivity_ initiated = Screens.open(14, "1");
-        final View empty = initiated.findViewById(R.id.layout_empty);
-        Steps.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals("发起", ((TextView) initiated.findViewById(R.id.mid_title)).getText().toString());
     }
 
     /** Opens the type for user 1 and returns the id of its only project. */
