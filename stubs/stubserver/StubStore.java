@@ -1268,7 +1268,7 @@ public class StubStore {
                 return Long.compare(b.created_at, a.created_at);
             }
         };
-        if ("popular".equals(attribute)) {
+        if (attribute == null || "popular".equals(attribute)) {
             order = new Comparator<Product>() {
                 public int compare(Product a, Product b) {
                     return b.likes.size() - a.likes.size();
@@ -1305,9 +1305,12 @@ public class StubStore {
         });
     }
 
-    /** GET projects: the mall page (banner, topics, default topic) and the filtered, paged project list. */
+    /**
+     * GET projects: the mall page (banner, topics, default topic) and the filtered, paged project list;
+     * tab "liked": the signed-in user's liked projects.
+     */
     JsonObject projects(StubServer.Req r) {
-        List<Product> all = listedProjects(r);
+        List<Product> all = "liked".equals(r.p("tab")) ? likedProjects(me(r).id) : listedProjects(r);
         List<Topic> main = new ArrayList<>(), shop = new ArrayList<>();
         for (Topic t : topics) {
             (t.channel.equals("mobile_main") ? main : shop).add(t);
@@ -1936,6 +1939,15 @@ public class StubStore {
         throw fail("订单不能发货");
     }
 
+    void publishCopies(String id, int count) {
+        Product p = productOrFail(id);
+        for (int i = 0; i < count; i++) {
+            Product copy = GSON.fromJson(GSON.toJson(p), Product.class);
+            copy.id = newId();
+            projects.add(copy);
+        }
+    }
+
     /** receive / cancel / refund / delete of one of the caller's orders. */
     JsonObject orderOp(StubServer.Req r, String id, String op) {
         User me = me(r);
@@ -2115,14 +2127,14 @@ public class StubStore {
         throw fail("暂无可领取的优惠券");
     }
 
-    /** GET coupons: status "" all, "connected" used, "expired". */
+    /** GET coupons: status "" available, "connected" used, "expired". */
     JsonObject coupons(StubServer.Req r) {
         User me = me(r);
         String status = r.p("status");
         List<Coupon> list = new ArrayList<>();
         for (int i = coupons.size() - 1; i >= 0; i--) {
             Coupon c = coupons.get(i);
-            if (c.user_id == me.id && (status == null || status.equals(couponStatus(c)))) {
+            if (c.user_id == me.id && (status == null ? "available" : status).equals(couponStatus(c))) {
                 list.add(c);
             }
         }
@@ -3096,7 +3108,7 @@ public class StubStore {
         }
     }
 
-    /** TicketsModel: the ticket and the actions it allows its asker. */
+    /** TicketsModel: the ticket and the actions it allows its asker (at most two, as HeaderTicketsDetails shows). */
     JsonObject ticketView(Ticket t) {
         User u = userById(t.user_id);
         JsonArray ops = new JsonArray();
@@ -3113,7 +3125,7 @@ public class StubStore {
                 ops.add(op("refund", "确认退款", t.tag, String.valueOf(t.id), "确认退款? 金额将退回余额"));
             }
         }
-        if (order != null) {
+        if (order != null && ops.size() < 2) {
             ops.add(op("complain", "投诉", "投诉维权", String.valueOf(t.id), ""));
         }
         Product p = t.project_id == null ? null : productById(t.project_id);
@@ -3136,8 +3148,8 @@ public class StubStore {
     }
 
     /**
-     * GET tickets (status null: open, completed: closed) and supports (null: all, accepted: the open ones
-     * the app lists as pending, completed).
+     * GET tickets (status null: open, completed: closed) and supports (tickets about an order; null: all,
+     * accepted: the open ones the app lists as pending, completed).
      */
     JsonObject tickets(StubServer.Req r, boolean support) {
         User me = me(r);
@@ -3146,7 +3158,7 @@ public class StubStore {
         for (int i = tickets.size() - 1; i >= 0; i--) {
             Ticket t = tickets.get(i);
             boolean closed = t.status.equals("completed") || t.status.equals("cancelled");
-            if (support ? serves(me, t) && t.user_id != me.id
+            if (support ? serves(me, t) && t.user_id != me.id && t.order_id != null
                     && (status == null || ("accepted".equals(status) ? !closed : status.equals(t.status)))
                     : t.user_id == me.id && ("completed".equals(status) ? closed : status != null ? status.equals(t.status) : !closed)) {
                 list.add(t);
