@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -89,15 +87,7 @@ public class MomentCommentsTest {
         thread.findViewById(R.id.more).performClick();
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getChildAt(popup.getChildCount() - 1).performClick();
-        EditText input = (EditText) thread.findViewById(R.id.send_message);
-        input.setText("带上我");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Flow.listText(replies).contains("带上我");
-            }
-        });
+        Flow.sendAndWaitFor(thread, replies, "带上我");
 
         thread.findViewById(R.id.delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -2,8 +2,6 @@ package com.ralvino.community;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -56,15 +54,7 @@ public class TopicDetailsTest {
             }
         });
 
-        EditText input = (EditText) activity.findViewById(R.id.send_message);
-        input.setText("期待发货");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Flow.listText(list).contains("期待发货");
-            }
-        });
+        Flow.sendAndWaitFor(activity, list, "期待发货");
 
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(adapter.getCount() - 1 - list.getFooterViewsCount(), null, list);

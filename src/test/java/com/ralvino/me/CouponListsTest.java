@@ -70,14 +70,7 @@ public class CouponListsTest {
         OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
         ConfirmOrderActivity_ confirm = OrderTestSupport.confirm("1001");
         confirm.findViewById(R.id.use_coupon).performClick();
-        confirm.findViewById(R.id.submit).performClick();
-        final PayPageActivity_ pay = OrderTestSupport.start(PayPageActivity_.class, OrderTestSupport.nextStarted(confirm));
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !OrderTestSupport.text(pay, R.id.use_balance_txt).isEmpty();
-            }
-        });
+        PayPageActivity_ pay = OrderTestSupport.payPage(confirm);
         pay.findViewById(R.id.submit_btn).performClick();
         OrderTestSupport.nextStarted(pay);
 

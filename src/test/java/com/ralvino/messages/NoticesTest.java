@@ -43,13 +43,7 @@ public class NoticesTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         Users.signIn("13800000001");
-        RequestParams ask = new RequestParams();
-        ask.add("tag", "意见反馈");
-        ask.add("content", "搜索没有结果");
-        Users asked = new Users();
-        ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
-                "http://mobile.app-host.example/api/v4/tickets/new", ask);
-        asked.await();
+        Users.sendFeedback();
         Users listed = new Users();
         ServeLogic.Instance().getCustomerServiceList(Users.context(), Users.http(), BaseLogic.RefreshType.PULL_DOWN,
                 listed, 1, "1");

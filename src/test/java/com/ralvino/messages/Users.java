@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.ralvino.AccountManager;
 import com.ralvino.R;
+import com.loopj.android.http.RequestParams;
 import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.ServeLogic;
 import com.ralvino.domain.UserLogic;
 import com.ralvino.domain.model.LoginUserModel;
 import com.ralvino.network.DHHttpClient;
@@ -41,6 +43,17 @@ public class Users implements BaseLogic.DHLogicHandle, BaseLogic.DHPullRefreshHa
         Users c = new Users();
         UserLogic.Instance().signIn(new DHHttpClient(context()), c, mobile, "123456");
         AccountManager.newInstance(context()).saveAccount((LoginUserModel) c.await().answer);
+    }
+
+    /** The signed-in user sends the feedback ticket "搜索没有结果" through ServeLogic.createTicket. */
+    public static void sendFeedback() throws Exception {
+        RequestParams ask = new RequestParams();
+        ask.add("tag", "意见反馈");
+        ask.add("content", "搜索没有结果");
+        Users asked = new Users();
+        ServeLogic.Instance().createTicket(context(), http(), asked,
+                "http://mobile.app-host.example/api/v4/tickets/new", ask);
+        asked.await();
     }
 
     public static DHHttpClient http() {

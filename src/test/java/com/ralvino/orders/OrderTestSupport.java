@@ -148,7 +148,11 @@ public final class OrderTestSupport {
 
     /** Confirms the pledge with the default address and opens the pay page it leads to. */
     public static PayPageActivity_ payPage(String pledgeId) throws Exception {
-        ConfirmOrderActivity_ confirm = confirm(pledgeId);
+        return payPage(confirm(pledgeId));
+    }
+
+    /** Submits the confirmation as it stands and returns the pay page, once it shows the amount. */
+    public static PayPageActivity_ payPage(ConfirmOrderActivity_ confirm) throws Exception {
         confirm.findViewById(R.id.submit).performClick();
         final PayPageActivity_ pay = start(PayPageActivity_.class, nextStarted(confirm));
         waitFor(new Callable<Boolean>() {

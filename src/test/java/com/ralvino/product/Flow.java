@@ -1,14 +1,18 @@
 package com.ralvino.product;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.ralvino.AccountManager;
+import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.UserLogic;
@@ -120,6 +124,19 @@ public final class Flow {
             Thread.sleep(20);
         }
         fail("condition not reached in time");
+    }
+
+    /** Types text into the screen's send_message bar, sends it, and waits until the list shows it. */
+    public static void sendAndWaitFor(Activity screen, final ListView list, final String text) throws Exception {
+        EditText input = (EditText) screen.findViewById(R.id.send_message);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listText(list).contains(text);
+            }
+        });
     }
 
     /** The texts of every row a list's adapter makes, joined. */

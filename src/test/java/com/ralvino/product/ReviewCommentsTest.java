@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralvino.AppTestSupport;
@@ -108,31 +106,15 @@ public class ReviewCommentsTest {
         thread.findViewById(R.id.more).performClick();
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getChildAt(popup.getChildCount() - 1).performClick();
-        EditText input = (EditText) thread.findViewById(R.id.send_message);
-        input.setText("用了一周还有电");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Flow.listText(replies).contains("用了一周还有电");
-            }
-        });
+        Flow.sendAndWaitFor(thread, replies, "用了一周还有电");
     }
 
     @Test
     public void aReplySentFromTheReviewsListShowsUnderTheReview() throws Exception {
-        final ListView newest = newestReviews();
+        ListView newest = newestReviews();
         newest.getAdapter().getView(1, null, newest).findViewById(R.id.more).performClick();
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getChildAt(popup.getChildCount() - 1).performClick();
-        EditText input = (EditText) list.findViewById(R.id.send_message);
-        input.setText("充一次电用三天");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Flow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Flow.listText(newest).contains("充一次电用三天");
-            }
-        });
+        Flow.sendAndWaitFor(list, newest, "充一次电用三天");
     }
 }

@@ -7,10 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.ralvino.domain.ServeLogic;
 import com.ralvino.messages.Users;
 import com.ralvino.ui.activity.MyCustomerServiceActivity_;
 import com.ralvino.ui.activity.TicketsDetailsActivity_;
@@ -85,13 +83,7 @@ public class SupportListTest {
     @Test
     public void feedbackStaysOutOfServiceSupports() throws Exception {
         Users.signIn("13800000001");
-        RequestParams ask = new RequestParams();
-        ask.add("tag", "意见反馈");
-        ask.add("content", "搜索没有结果");
-        Users asked = new Users();
-        ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
-                "http://mobile.app-host.example/api/v4/tickets/new", ask);
-        asked.await();
+        Users.sendFeedback();
         PaidOrder.exchangeTicket();
         Users.signIn("13800000005");
 

@@ -48,13 +48,7 @@ public class TicketDetailsTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         Users.signIn("13800000001");
-        RequestParams ask = new RequestParams();
-        ask.add("tag", "意见反馈");
-        ask.add("content", "搜索没有结果");
-        Users asked = new Users();
-        ServeLogic.Instance().createTicket(Users.context(), Users.http(), asked,
-                "http://mobile.app-host.example/api/v4/tickets/new", ask);
-        asked.await();
+        Users.sendFeedback();
         Users listed = new Users();
         ServeLogic.Instance().getCustomerServiceList(Users.context(), Users.http(), BaseLogic.RefreshType.PULL_DOWN,
                 listed, 1, "1");
@@ -98,6 +92,21 @@ public class TicketDetailsTest {
         return ((HeaderViewListAdapter) adapter).getWrappedAdapter();
     }
 
+    /** Taps an action, confirms its dialog and waits until the screen closes with the given toast. */
+    private static void confirmAndWaitForClose(final TicketsDetailsActivity_ details, TextView op, String toast)
+            throws Exception {
+        op.performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.isFinishing();
+            }
+        });
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The service's answer is shown with "solved"; tapping it closes the ticket. */
     @Test
     public void answeredTicketIsMarkedSolved() throws Exception {
@@ -124,19 +133,10 @@ public class TicketDetailsTest {
     /** The open ticket offers "cancel"; confirming it cancels the ticket. */
     @Test
     public void openTicketIsCancelled() throws Exception {
-        final TicketsDetailsActivity_ details = open();
+        TicketsDetailsActivity_ details = open();
         TextView op = (TextView) details.findViewById(R.id.op1);
         assertEquals("取消工单", op.getText().toString());
-        op.performClick();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        Users.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return details.isFinishing();
-            }
-        });
-        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+        confirmAndWaitForClose(details, op, "已取消");
     }
 
     /** "Ask again" opens the ticket composer; the question sent there shows in the reopened thread. */
@@ -176,20 +176,11 @@ public class TicketDetailsTest {
     public void refundTicketOffersTheRefund() throws Exception {
         ticketId = PaidOrder.refundTicket();
 
-        final TicketsDetailsActivity_ details = open();
+        TicketsDetailsActivity_ details = open();
         assertEquals("取消工单", ((TextView) details.findViewById(R.id.op1)).getText().toString());
         TextView refund = (TextView) details.findViewById(R.id.op2);
         assertEquals("确认退款", refund.getText().toString());
-        refund.performClick();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        Users.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return details.isFinishing();
-            }
-        });
-        assertEquals("已处理", ShadowToast.getTextOfLatestToast());
+        confirmAndWaitForClose(details, refund, "已处理");
     }
 
     /** 张小凡 pays a pledge by balance and asks for an exchange on the order; its ticket offers a complaint. */
