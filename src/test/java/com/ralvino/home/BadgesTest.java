@@ -2,6 +2,8 @@ package com.ralvino.home;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralvino.AppTestSupport;
@@ -10,6 +12,7 @@ import com.ralvino.R;
 import com.ralvino.accounts.SignedIn;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MessageLogic;
+import com.ralvino.domain.TaskLogic;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.product.Flow;
 import com.ralvino.service.DHMessageService_;
@@ -78,13 +81,34 @@ public class BadgesTest {
     }
 
     @Test
-    public void aPollWithANewFeedAndANewProductShowsTheMomentsAndMallBadges() throws Exception {
+    public void aPollWithANewFeedAndANewProductShowsTheMomentsAndMallBadgesUntilTheirTabsOpen() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         SignedIn.as(app, "13800000004", "123456");
         Flow.postMoment(app, "新到的茶盘");
         SignedIn.as(app, "13800000001", "123456");
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        AppTestSupport.waitFor(() -> main.findViewById(R.id.moment_news).getVisibility() == View.VISIBLE
+        final View moments = main.findViewById(R.id.moment_news);
+        AppTestSupport.waitFor(() -> moments.getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.product_news).getVisibility() == View.VISIBLE);
+
+        // one more poll, with nothing new, as MainActivity's own updateNewMessage sends it
+        final boolean[] polled = new boolean[1];
+        TaskLogic.Instance().getTimingMsg(app, new DHHttpClient(app), new BaseLogic.DHLogicHandle() {
+            @Override
+            public void success(int statusCode, Object responseObj) {
+                main.success(statusCode, responseObj);
+                polled[0] = true;
+            }
+
+            @Override
+            public void loadFinish() {
+            }
+        });
+        AppTestSupport.waitFor(() -> polled[0]);
+        assertEquals(View.VISIBLE, moments.getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.main_tab_2).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, moments.getVisibility());
     }
 }

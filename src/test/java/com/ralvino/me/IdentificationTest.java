@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,7 +93,9 @@ public class IdentificationTest {
         form.findViewById(R.id.layout_send_to_join_us).performClick();
         assertEquals("格式不正确：身份证号码", idCard.getError().toString());
         idCard.setText("11010519491231002X");
-        form.findViewById(R.id.female).performClick();
+        form.findViewById(R.id.layout_female).performClick();
+        assertTrue(((Checkable) form.findViewById(R.id.female)).isChecked());
+        assertFalse(((Checkable) form.findViewById(R.id.male)).isChecked());
         GridView tags = (GridView) form.findViewById(R.id.tags);
         tags.performItemClick(null, 0, 0);
         ((EditText) form.findViewById(R.id.qq_number)).setText("10001");
@@ -113,7 +118,10 @@ public class IdentificationTest {
             picked.add(Steps.jpeg("card" + i + ".jpg"));
             shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         }
-        assertEquals(View.VISIBLE, form.findViewById(R.id.preview_img_3).getVisibility());
+        int[] previews = {R.id.preview_img_1, R.id.preview_img_2, R.id.preview_img_3};
+        for (int i = 0; i < cards.length; i++) {
+            assertTrue(form.findViewById(cards[i]).isShown() && form.findViewById(previews[i]).isShown());
+        }
 
         form.findViewById(R.id.layout_send_to_join_us).performClick();
         Steps.waitFor(new Callable<Boolean>() {

@@ -162,16 +162,16 @@ public class MainActivity extends BaseReviewsActivity implements
 	}
 
 	/**
-	 * The badge stays hidden only when every moment item has been read and there is no new feed
-	 * review.
+	 * This only ever shows the badge, when a moment item is unread or there is a new feed review.
+	 * The badge is hidden again only when tab 2 is opened.
 	 */
 	public void setMomentNew() {
 		if (mCacheManager.getReadMomentNews() >= mCacheManager.getMomentNews()
 				&& !mCacheManager.hasNewFeedReview()) {
-			mMomentNewsTxt.setVisibility(View.GONE);
+			// nothing new: a badge already shown stays until tab 2 is opened
 		} else {
-			// The counters are cleared once the badge is shown, so the next SystemMessageModel
-			// event hides it again unless it brings newer moments or a newer feed review.
+			// The counters are cleared once the badge is shown, so a later SystemMessageModel
+			// event does not re-trigger it. The visible badge itself then holds the unread state.
 			mCacheManager.clearReviewTimestamp();
 			mCacheManager.clearMomentNews();
 			mMomentNewsTxt.setVisibility(View.VISIBLE);
