@@ -44,6 +44,7 @@ public class AndroidDisplay implements Display {
         mToolbar = (Toolbar) toolbar;
         mCanChangeToolbarBackground = canChangeToolbarBackground;
         if (mToolbar != null) {
+            mActivity.setSupportActionBar(mToolbar);
             ActionBar supportActionBar = mActivity.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);//设置ActionBar的导航返回按钮为显示状态
