@@ -132,22 +132,25 @@ public class NotifyCacheManager {
      * @return
      */
     public Set<String> getMomentLikeId() {
-        // Returns null until a set has been saved, so add and remove below throw when nothing is
-        // stored yet; callers should null-check or use hasIds.
+        // Returns null until a set has been saved; callers should null-check or use hasIds.
         return PreferencesUtils.getSet(context, MOMENT_REVIEWS_LIKE, null);
     }
 
     public void removeMomentLikeId(String id) {
-        // The set is fetched again for the removal; no put follows, so the change lasts only if
-        // getSet hands back a live shared set rather than a copy.
-        if (getMomentLikeId().contains(id))
-            getMomentLikeId().remove(id);
+        // The removal is made on a copy of the stored set, which is then saved back.
+        Set<String> set = getMomentLikeId();
+        if (set != null && set.contains(id)) {
+            set = new HashSet<String>(set);
+            set.remove(id);
+            saveMomentLikeId(set);
+        }
     }
 
     public void addMomentLikeId(String id) {
-        // Nothing is written back after the add, so a stored copy stays unchanged unless getSet
-        // returns the live set.
-        getMomentLikeId().add(id);
+        // The id is added to a copy of the stored set (or a new set), which is then saved back.
+        Set<String> set = getMomentLikeId() == null ? new HashSet<String>() : new HashSet<String>(getMomentLikeId());
+        set.add(id);
+        saveMomentLikeId(set);
     }
 
     public Set<String> getReviewsIds() {
@@ -155,14 +158,19 @@ public class NotifyCacheManager {
     }
 
     public void addReviewsId(String id) {
-        // Unlike addFollwingId there is no null branch here, so this throws if no review ids were
-        // ever saved.
-        getReviewsIds().add(id);
+        // A new set is used when no review ids were ever saved; the result is saved back.
+        Set<String> set = getReviewsIds() == null ? new HashSet<String>() : new HashSet<String>(getReviewsIds());
+        set.add(id);
+        saveReviews(set);
     }
 
     public void removeReviewsId(String id) {
-        if (getReviewsIds().contains(id))
-            getReviewsIds().remove(id);
+        Set<String> set = getReviewsIds();
+        if (set != null && set.contains(id)) {
+            set = new HashSet<String>(set);
+            set.remove(id);
+            saveReviews(set);
+        }
     }
 
     /**
@@ -193,13 +201,19 @@ public class NotifyCacheManager {
     }
 
     public void addProductId(String p_id) {
-        // Throws when no product id set has been saved, since getProductIds defaults to null.
-        getProductIds().add(p_id);
+        // A new set is used when no product id set has been saved; the result is saved back.
+        Set<String> set = getProductIds() == null ? new HashSet<String>() : new HashSet<String>(getProductIds());
+        set.add(p_id);
+        saveProductIds(set);
     }
 
     public void removeProductId(String p_id) {
-        if (getProductIds().contains(p_id))
-            getProductIds().remove(p_id);
+        Set<String> set = getProductIds();
+        if (set != null && set.contains(p_id)) {
+            set = new HashSet<String>(set);
+            set.remove(p_id);
+            saveProductIds(set);
+        }
     }
 
     /**
