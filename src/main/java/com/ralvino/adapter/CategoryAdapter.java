@@ -37,9 +37,8 @@ public class CategoryAdapter extends BaseAdapter {
      */
     public void reloadList(List<SearchCategoriesModel> values) {
 
-        // Nothing is replaced when the current list already holds every new item, so reloading the
-        // same or a smaller subset keeps the old order and extra items.
-        if (values != null && !lists.containsAll(values)) {
+        // The current items are replaced by the new list, unless it is the adapter's own list.
+        if (values != null && values != lists) {
 
             lists.clear();
             lists.addAll(values);
