@@ -34,9 +34,9 @@ public class CommentsListAdapter extends BaseAdapter {
 
     public void reloadList(List<ReviewsReplyModel> values) {
 
-        // There is no null check, so a null list throws. The list is replaced only when it does
-        // not already contain every value.
-        if (!lists.containsAll(values)) {
+        // There is no null check, so a null list throws. The list is replaced only when it
+        // differs from the current one.
+        if (!lists.equals(values)) {
 
             lists.clear();
             lists.addAll(values);
