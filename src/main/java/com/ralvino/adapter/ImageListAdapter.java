@@ -33,9 +33,10 @@ public class ImageListAdapter extends RecyclerViewAdapterBase<ImageModel, ItemGr
     }
 
     public void clear() {
-        // Unlike ImageAdapter.clear, the placeholder is not re-added, so appendItem throws after
+        // Like ImageAdapter.clear, the placeholder is re-added, so appendItem still works after
         // this call.
         items.clear();
+        addLastItem();
         notifyDataSetChanged();
     }
 
