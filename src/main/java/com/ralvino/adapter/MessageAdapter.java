@@ -146,9 +146,10 @@ public class MessageAdapter extends BaseAdapter {
         String dateString = "";
         Date nowDate = new Date(nowTime);
         Date msgDate = new Date(timestamp);
-        // Only day-of-month numbers are compared, so a message on the 31st seen on the 1st gives
-        // -30 and the full date format.
-        switch (nowDate.getDate() - msgDate.getDate()){
+        // Day-of-month numbers are compared only within the same year and month, so a message on
+        // the 31st seen on the 1st gets the full date format.
+        switch (nowDate.getYear() == msgDate.getYear() && nowDate.getMonth() == msgDate.getMonth()
+                ? nowDate.getDate() - msgDate.getDate() : -1){
             case 0:
                 SimpleDateFormat today = new SimpleDateFormat("今天 HH:mm");
                 dateString = today.format(new Date(timestamp));
