@@ -23,9 +23,9 @@ public class MyCommentsAdapter extends BaseAdapter {
     private boolean isSend;
 
     public void reloadList(List<CommentsModel> list) {
-        // If every incoming item is already present the list is kept as it is; an empty list is
-        // contained by any list, so it never clears.
-        if(!lists.containsAll(list)){
+        // The list is kept as it is only when the incoming list holds the same items in the
+        // same order; otherwise it is replaced, and an empty list clears it.
+        if(!lists.equals(list)){
             lists.clear();
             lists.addAll(list);
         }
