@@ -22,9 +22,9 @@ public class MyNoticeAdapter extends BaseAdapter {
     protected Context context;
 
     public void reloadList(List<NoticeModel> list) {
-        // An empty or already-contained list leaves the current contents, so reloading with
-        // nothing never clears.
-        if(!lists.containsAll(list)){
+        // A list equal to the current contents leaves them as they are; any other list
+        // replaces them.
+        if(!lists.equals(list)){
             lists.clear();
             lists.addAll(list);
         }

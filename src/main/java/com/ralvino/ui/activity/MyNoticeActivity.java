@@ -198,7 +198,6 @@ public class MyNoticeActivity extends BaseActivity implements PtrHandler, LoadMo
     public void pullDownRefresh(Object responseObj) {
         MyNoticeModel model = (MyNoticeModel) responseObj;
         List<NoticeModel> list = model.getNotifications();
-        // The adapter keeps its rows when handed an empty page, so it is cleared first.
         adapter.clear();
         adapter.reloadList(list);
         hasMore(list);
