@@ -76,9 +76,9 @@ public class ReviewsAdapter extends BaseAdapter {
 	}
 	
 	public void reloadList(List<ReviewsModel> list) {
-		// Skipped when every incoming item is already held, so reloading an unchanged page keeps
-		// the current list; an empty list is always contained and never clears.
-		if (list != null && (!lists.containsAll(list))) {
+		// Replaces the held items with the incoming list, so removed items drop out; an empty
+		// list clears it. Passing the held list itself keeps it as is.
+		if (list != null && list != lists) {
 			lists.clear();
 			lists.addAll(list);
 		}
