@@ -30,7 +30,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	public void reloadList(List<CommentsModel> list) {
 
 		// No null check; an unchanged page keeps the current list.
-		if (!lists.containsAll(list)) {
+		if (!lists.equals(list)) {
 			lists.clear();
 			lists.addAll(list);
 		}
