@@ -96,8 +96,8 @@ public class AccountSettingActivity extends BaseActivity{
 			title = "绑定邮箱";
 			break;
 		case 2:
-			// The phone fragment receives the email extra, not the phone extra.
-			f = ChangePhoneFragment_.builder().phone(email).build();
+			// The phone fragment receives the phone extra.
+			f = ChangePhoneFragment_.builder().phone(phone).build();
 			title = "登录手机";
 			break;
 		case 3:
