@@ -151,7 +151,8 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
             mTextViewContent.setText(orderModel.getContent());
 
             // With no default address, only the "add address" entry is shown. The edit layout
-            // stays hidden, so submitting is refused.
+            // stays hidden, so submitting is refused until an address is chosen through the
+            // address event.
             if (TextUtils.isEmpty(orderModel.getDefault_address_id())) {
                 mTextViewAddAddress.setVisibility(View.VISIBLE);
             } else {
@@ -187,6 +188,7 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
             mLayoutEditAddress.setVisibility(View.GONE);
         } else {
             mTextViewAddAddress.setVisibility(View.GONE);
+            mLayoutEditAddress.setVisibility(View.VISIBLE);
             mTextViewName.setText(addressModel.getName());
             mTextViewMobile.setText(addressModel.getPhone());
             mTextViewAddress.setText(addressModel.getProvince() + " "
@@ -213,9 +215,9 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
 
         if (orderModel != null) {
 
-            // Requires both a visible address block and a server-side default address id. If that
-            // id is empty, submitting is refused even after an address is picked through an event.
-            if (mLayoutEditAddress.getVisibility() != View.GONE && !TextUtils.isEmpty(orderModel.getDefault_address_id())) {
+            // Requires both a visible address block and a chosen address id, either the default
+            // one or one picked through an event.
+            if (mLayoutEditAddress.getVisibility() != View.GONE && !TextUtils.isEmpty(def_address_id)) {
                 try {
                     // The currency symbols are stripped, both half-width and full-width yen, so
                     // that only the number is passed on. For example "¥ 99.00" becomes "99.00".
@@ -303,10 +305,10 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
             if (eventObject.getObject() != null) {
                 AddressModel addressModel = (AddressModel) eventObject.getObject();
                 setAddressView(addressModel);
-                // A null object clears the chosen address, which shows "add address" again while
-                // the edit layout keeps its visibility.
                 def_address_id = addressModel.getId();
             } else {
+                // A null object clears the chosen address and shows "add address" in place of
+                // the edit layout.
                 setAddressView(null);
                 def_address_id = null;
             }
