@@ -120,8 +120,8 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
         httpClient = getHttpClient();
         
         mPtrFrameLayout.setPtrHandler(this);
-        // Starts the first load at once; onRefreshBegin increments page from 0, so the first
-        // request asks for page 1.
+        // Starts the first load at once; onRefreshBegin asks for page + 1 with page at 0, so the
+        // first request asks for page 1.
         mPtrFrameLayout.autoRefresh(true);
         String currentUserId = manager.getUserId();
         msgAdapter.setCurrentUserID(currentUserId);
@@ -212,9 +212,9 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
     
     @Override
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-        // Each pull-down asks for the next page number; page is never reset or decremented here,
-        // even if a request fails.
-        MessageLogic.Instance().getMessageList(this, httpClient, BaseLogic.RefreshType.PULL_DOWN, this, ++page, recipient_id);
+        // Each pull-down asks for the next page number; page advances only once that page has
+        // loaded, so a failed request is asked for again.
+        MessageLogic.Instance().getMessageList(this, httpClient, BaseLogic.RefreshType.PULL_DOWN, this, page + 1, recipient_id);
         
     }
     
@@ -231,6 +231,7 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
     public void pullDownRefresh(Object responseObj) {
         ConversationsModel model = (ConversationsModel) responseObj;
         List<ContactsModel> msgModel = model.getMessages();
+        page++;
         msgAdapter.appendList(msgModel);
         listView.setSelection(msgModel.size());
         
@@ -339,15 +340,17 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so events posted while the page is stopped
-        // are not delivered here.
-        EventBus.getDefault().register(this);
+        // Stays registered until onDestroy, so events posted while the page is stopped are still
+        // delivered here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
     
     @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
     
     
