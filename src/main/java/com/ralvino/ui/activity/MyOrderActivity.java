@@ -276,6 +276,9 @@ public class MyOrderActivity extends BaseActivity implements
 
     @ItemClick(R.id.listview)
     void orderItemClick(BaseOrderModel model){
+        if (model == null) {
+            return;
+        }
         OrderDetailsActivity_.intent(this).id("" + model.getId()).start();
     }
 
