@@ -68,6 +68,9 @@ public class PayListActivity extends BaseActivity implements BaseLogic.DHLogicHa
 
     private long startTime;
 
+    /** True between onStart and onStop; only then is a pledge tapped on this screen. */
+    private boolean started;
+
     @AfterViews
     void init() {
         initTitle();
@@ -177,6 +180,11 @@ public class PayListActivity extends BaseActivity implements BaseLogic.DHLogicHa
      * knows which item it refers to.
      */
     public void onEventMainThread(PledgesModel event) {
+        // The bus stays registered while stopped, for the close event; a pledge picked on a
+        // screen over this one is not this screen's.
+        if (!started) {
+            return;
+        }
         if (isIslogin()) {
             dialog.setContentText("系统正在确认中").showLine(false).showProgressDialog();
             this.currentPledgeModel = event;
@@ -192,14 +200,23 @@ public class PayListActivity extends BaseActivity implements BaseLogic.DHLogicHa
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only while started, so list events and the close event are missed while the
+        started = true;
+        // Registered once and kept until destroy, so the close event still arrives while the
         // activity is stopped.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
+        started = false;
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
