@@ -291,8 +291,10 @@ public class PayPageActivity extends BaseActivity implements BaseLogic.DHLogicHa
             String result = data.getExtras().getString("pay_result"); // 支付结果通知
             if (TextUtils.isEmpty(result))
                 msg = "未知错误";
-            else if (result.equalsIgnoreCase("success"))
+            else if (result.equalsIgnoreCase("success")) {
                 msg = "支付成功！";
+                paySuccess();
+            }
             else if (result.equalsIgnoreCase("fail"))
                 msg = "支付失败！";
             else if (result.equalsIgnoreCase("cancel"))
@@ -326,8 +328,8 @@ public class PayPageActivity extends BaseActivity implements BaseLogic.DHLogicHa
     };
 
     /**
-     * Unticking balance always shows the other methods; ticking it hides them only when the
-     * balance covers the amount.
+     * Unticking balance always shows the other methods and ticks Alipay when none of them is
+     * ticked; ticking it hides them only when the balance covers the amount.
      */
     @Click(R.id.use_balance)
     void checkedBalance() {
@@ -341,6 +343,9 @@ public class PayPageActivity extends BaseActivity implements BaseLogic.DHLogicHa
         } else {
             mCheckBoxUseBalance.setChecked(false);
             mlayoutPayB.setVisibility(View.VISIBLE);
+            if (!mCheckBoxUnionpay.isChecked() && !mCheckBoxWXPay.isChecked()) {
+                checkedAlipay();
+            }
         }
     }
 
