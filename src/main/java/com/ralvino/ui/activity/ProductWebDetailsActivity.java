@@ -155,9 +155,9 @@ public class ProductWebDetailsActivity extends BaseActivity implements PtrHandle
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!TextUtils.isEmpty(url) && url.contains("reviews")) {
+            if (!TextUtils.isEmpty(url) && url.contains("reviews") && url.split("projects/").length > 1) {
                 linkTo(url.split("projects/")[1]);
-            } else if (!TextUtils.isEmpty(url) && url.contains("projects")) {
+            } else if (!TextUtils.isEmpty(url) && url.contains("projects") && url.split("com/").length > 1) {
                 linkTo(url.split("com/")[1]);
             } else {
                 Intent intent = new Intent();
