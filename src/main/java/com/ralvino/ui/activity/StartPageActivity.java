@@ -78,8 +78,8 @@ public class StartPageActivity extends SwipeBackActivity implements
         // Tapping moves one page on, and tapping the last page closes the screen.
         if (mViewPager.getCurrentItem() < PAGE_COUNT - 1) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
-            // Swipe back is turned on here as well as in onPageSelected.
-            setSwipeBackEnable(true);
+            // Swipe back follows the new page here as well as in onPageSelected.
+            setSwipeBackEnable(mViewPager.getCurrentItem() == PAGE_COUNT - 1);
         } else {
             finish();
         }
