@@ -250,6 +250,9 @@ public class TicketsDetailsActivity extends BaseActivity implements PtrHandler, 
     }
 
     private void createNewTicket() {
+        if (ticketsModel == null) {
+            return;
+        }
         UploadImageActivity_.intent(this)
                 .title(ticketsModel.getComment())
                 .type(3)
