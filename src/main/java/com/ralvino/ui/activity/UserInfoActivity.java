@@ -192,24 +192,36 @@ public class UserInfoActivity extends BaseActivity implements
     void editUserName() {
         // The model is only set once the first load succeeds, so these edit clicks depend on that
         // load having completed.
+        if (model == null) {
+            return;
+        }
         UserEditInfoActivity_.intent(this).name(model.getName()).type(1)
                 .start();
     }
 
     @Click(R.id.user_gender_layout)
     void editUserGender() {
+        if (model == null) {
+            return;
+        }
         UserEditInfoActivity_.intent(this).genderValue(model.getGender_value())
                 .type(2).start();
     }
 
     @Click(R.id.user_area_layout)
     void editUserAddress() {
+        if (model == null) {
+            return;
+        }
         UserEditInfoActivity_.intent(this).province(model.getProvince())
                 .city(model.getCity()).type(3).start();
     }
 
     @Click(R.id.user_signature_layout)
     void editUserSignature() {
+        if (model == null) {
+            return;
+        }
         UserEditInfoActivity_.intent(this).signatur(model.getIntro()).type(4)
                 .start();
     }
@@ -294,19 +306,20 @@ public class UserInfoActivity extends BaseActivity implements
 
     @OnActivityResult(SET_CATPTURE)
     void onCatptureResult(int resultCode, Intent data) {
-        // The cropped bitmap is written back over the original file at imagePath as a lossless
-        // PNG, and that file is then uploaded.
+        // The cropped bitmap is written to a separate file in DIRECTORY as a lossless PNG,
+        // imagePath is pointed at it, and that file is then uploaded.
         if (resultCode == RESULT_OK) {
             // Get the image that capture
             Bitmap phtoto = (Bitmap) data.getExtras().get("data");
             FileOutputStream outStream = null;
             try {
-                // DIRECTORY is created here, but the output goes to imagePath, which is the path
-                // of the picked image.
+                // DIRECTORY is created here and the output goes to a file inside it, so the
+                // picked image is left untouched.
                 File filePath = new File(DIRECTORY);
                 if (!filePath.exists()) {
                     filePath.mkdirs();
                 }
+                imagePath = new File(filePath, "avatar_crop.png").getPath();
                 outStream = new FileOutputStream(imagePath);
                 if (phtoto != null) {
                     phtoto.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -334,8 +347,8 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
     public void onSetImagePath(String path) {
-        // imagePath must be set before cropping, because the crop result is written to this path
-        // and uploaded from it.
+        // imagePath is set to the picked image before cropping; the crop result is then written
+        // to a separate file and imagePath is pointed at it for the upload.
         imagePath = path;
         File temp = new File(path);
         startPhotoZoom(Uri.fromFile(temp));
