@@ -80,8 +80,9 @@ public class ChangeEmailFragment extends UserBaseFragment implements
 		} else if (flag == 1) {
 			mTextViewEmail.setText("");
 			getDisplay().setActionBarTitle(bind_email);
-			// Only the variation flag is set, without TYPE_CLASS_TEXT as the flag-0 branch uses.
-			mTextViewEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			// The variation flag is set together with TYPE_CLASS_TEXT, as the flag-0 branch uses.
+			mTextViewEmail.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mTextViewEmail.setHint(input_new_email);
 			mTextViewEmail.setFloatingLabelText(input_new_email);
 
