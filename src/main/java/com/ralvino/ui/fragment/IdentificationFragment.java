@@ -555,7 +555,10 @@ public class IdentificationFragment extends UserBaseFragment implements BaseLogi
 
 				@Override
 				public void run() {
-					getActivity().finish();
+					Activity activity = getActivity();
+					if (activity != null) {
+						activity.finish();
+					}
 				}
 			}, 500);
 		}
