@@ -113,8 +113,9 @@ public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View 
 
 @Override
 public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {//刷新
-	// currentPage is not reset here, so after paging a pull-down asks for the last loaded page
-	// rather than page 1 while reloadList replaces the whole list.
+	// currentPage is reset here, so a pull-down always asks for page 1
+	// while reloadList replaces the whole list.
+	currentPage = 1;
 	TopicLogic.Instance().getDMMomentList(getActivity(),httpClient, BaseLogic.RefreshType.PULL_DOWN, this, currentPage);//获取达人时刻页面
 }
 
