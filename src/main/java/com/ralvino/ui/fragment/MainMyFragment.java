@@ -1,5 +1,6 @@
 package com.ralvino.ui.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -435,21 +436,16 @@ public class MainMyFragment extends BaseFragment implements BaseLogic.DHLogicHan
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered only between onStart and onStop, so events that arrive while the fragment is
-        // stopped are not delivered.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered from onCreate to onDestroy, so events posted while the fragment is stopped
+        // are still delivered.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
-
-    @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Cancels pending requests, so their callbacks don't fire after the fragment is destroyed.
         httpClient.cancelAllRequests(true);
