@@ -302,7 +302,7 @@ public class MainProductItemFragment extends BaseFragment implements BaseLogic.D
     }
 
 
-    @ItemClick(R.id.main_product_item_grid_view)
+    @ItemClick(R.id.load_more_grid_view)
     void productItemClick(ProductModel item) {
         if (item != null) {
             ProductDetailsActivity_.intent(this).projectId(item.getId() + "").start();
