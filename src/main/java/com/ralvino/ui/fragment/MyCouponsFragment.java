@@ -116,7 +116,7 @@ public class MyCouponsFragment extends BaseFragment implements PtrHandler, LoadM
         loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(this);
 
-        mPagerAdapter = new NavigationAdapter(getActivity().getSupportFragmentManager());
+        mPagerAdapter = new NavigationAdapter(getChildFragmentManager());
         // A limit of 3 keeps all three placeholder pages alive, so switching tabs never rebuilds
         // them.
         mViewPager.setOffscreenPageLimit(3);
@@ -175,6 +175,9 @@ public class MyCouponsFragment extends BaseFragment implements PtrHandler, LoadM
 
     @ItemClick(R.id.listview)
     void itemClick(CouponsModel model) {
+        if (model == null) {
+            return;
+        }
         ProductDetailsActivity_.intent(this).projectId(model.getProject_id()).start();
     }
 
