@@ -85,7 +85,7 @@ public class MyFavoriteProductFragment extends BaseFragment implements
                 list.size() >= 20);
     }
 	
-	@ItemClick(R.id.grid_view) void productItemClick(ProductModel data){
+	@ItemClick(R.id.load_more_grid_view) void productItemClick(ProductModel data){
 		if(data != null){
 			ProductDetailsActivity_.intent(this).projectId(data.getId()+"").start();
 		}
