@@ -74,7 +74,7 @@ public class MyFollowingFragment extends BaseFragment
     	header = HeaderTransparent_.build(getActivity());
     	// The header shifts list positions by one; itemClick receives the UserModel itself, so
     	// there is no index to adjust.
-    	listView.addHeaderView(header);
+    	listView.addHeaderView(header, null, false);
     	listView.setAdapter(adapter);
     	mPtrFrameLayout.setPtrHandler(this);
     	getDisplay().configPtr(mPtrFrameLayout);
@@ -94,7 +94,7 @@ public class MyFollowingFragment extends BaseFragment
     }
 	
 	@ItemClick(R.id.listview) void itemClick(UserModel user){
-    	// Throws if the clicked row yields a null user.
+    	// The header is not selectable, so every clicked row has a user.
     	UserHomePageActivity_.intent(this).uid(user.getId()+"").start();
     }
 
