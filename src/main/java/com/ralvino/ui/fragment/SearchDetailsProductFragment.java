@@ -117,7 +117,7 @@ public class SearchDetailsProductFragment extends BaseFragment implements BaseLo
      * Header views shift positions, so the bound item comes from the adapter. The null check skips
      * clicks on non-item rows.
      */
-    @ItemClick(R.id.gridview)
+    @ItemClick(R.id.load_more_grid_view)
     void productItemClick(ProductModel productModel) {
         if (productModel != null) {
             ProductDetailsActivity_.intent(this)
