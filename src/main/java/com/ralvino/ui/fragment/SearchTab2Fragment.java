@@ -123,8 +123,11 @@ public class SearchTab2Fragment extends BaseFragment implements PtrHandler, Base
 
     @ItemClick(R.id.listview)
     void itemClick(BasePostsModel postsModel) {
-        // No null check, so a click on a row with no item throws. The post's target id goes to
-        // productId.
+        // A click on a row with no item, such as the padding header, is ignored. The post's target
+        // id goes to productId.
+        if (postsModel == null) {
+            return;
+        }
         TopicDetailsActivity_.intent(this).productId(postsModel.getTarget_id())
                 .postId(postsModel.getId() + "").start();
     }
