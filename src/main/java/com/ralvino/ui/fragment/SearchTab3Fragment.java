@@ -123,7 +123,10 @@ public class SearchTab3Fragment extends BaseFragment implements PtrHandler, Base
 
     @ItemClick(R.id.listview)
     void itemClick(BaseUserModel userModel) {
-        // Opens the user's home page by id. There is no null check on the clicked item.
+        // Opens the user's home page by id. The padding header has no item and is ignored.
+        if (userModel == null) {
+            return;
+        }
         UserHomePageActivity_.intent(this)
                 .uid(userModel.getId() + "")
                 .start();
