@@ -163,8 +163,11 @@ public class SendTopicFragment extends BaseUploadFragment implements BaseLogic.D
 
   @Override
   public void success(int operationId, Object obj) {
-    showToast("发布成功");
     EventBus.getDefault().post("event_refresh_topic_list");
+    if (getActivity() == null) {
+      return;
+    }
+    showToast("发布成功");
     getActivity().finish();
   }
 
