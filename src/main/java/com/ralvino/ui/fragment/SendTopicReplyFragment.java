@@ -187,7 +187,9 @@ public class SendTopicReplyFragment extends BaseUploadFragment implements BaseLo
         // closed.
         EventBus.getDefault().post("reset_topic_input");
         EventBus.getDefault().post(model);
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
