@@ -213,12 +213,12 @@ public class UserPageTab1Fragment extends BaseFragment implements
 					.getFavorites_collection();
 			int isLike = model.getType();
 			UserLableModel like = (UserLableModel) model.getObject();
-			// Type 1 removes the entry whose id equals this page's uid from the like list; any
-			// other type inserts the liked user at the front.
+			// Type 1 removes the entry whose id equals the signed-in user's id from the like list;
+			// any other type inserts the liked user at the front.
 			if (isLike == 1) {
 				for (int i = 0; i < likeList.size(); i++) {
 					UserLableModel u = likeList.get(i);
-					if (u.getId().equals(uid)) {
+					if (u.getId().equals(currentUid)) {
 						likeList.remove(i);
 						break;
 					}
