@@ -109,10 +109,9 @@ public class UserPageTab2Fragment extends BaseFragment implements
 	}
 
 	/**
-	 * Bound to productListView rather than this fragment's list id, so clicks on mGridView may not
-	 * reach this method.
+	 * Bound to this fragment's list id, so clicks on mGridView reach this method.
 	 */
-	@ItemClick(value = R.id.productListView)
+	@ItemClick(value = R.id.id_stickynavlayout_innerscrollview)
 	void productItemClick(ProductModel model) {
 		if (model != null) {
 			ProductDetailsActivity_.intent(this).projectId("" + model.getId())
