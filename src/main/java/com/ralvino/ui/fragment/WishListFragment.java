@@ -114,9 +114,9 @@ public class WishListFragment extends BaseFragment
     }
 
     /**
-     * Bound to R.id.gridView, while the list here is R.id.load_more_grid_view.
+     * Bound to R.id.load_more_grid_view, the list shown here.
      */
-    @ItemClick(R.id.gridView)
+    @ItemClick(R.id.load_more_grid_view)
     void productItemClick(ProductModel productModel) {
         if (productModel != null) {
             // Appending "" turns the numeric id into the String that projectId expects.
