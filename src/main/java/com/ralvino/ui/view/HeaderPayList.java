@@ -31,6 +31,7 @@ import org.androidannotations.annotations.res.StringRes;
 public class HeaderPayList extends LinearLayout implements BaseLogic.DHLogicHandle {
 
     private CountDownTimer timer;
+    private long timerMills;
 
     @ViewById(R.id.photo)
     ImageView mImageViewPhoto;
@@ -207,6 +208,7 @@ public class HeaderPayList extends LinearLayout implements BaseLogic.DHLogicHand
         if (timer != null) {
             timer.cancel();
         }
+        timerMills = mills;
         // The duration comes from TimeUtils.getSeconeDiff in seconds, times 1000 for milliseconds;
         // for example 90 seconds gives 90000 ms, with one tick per 1000 ms.
         timer = new CountDownTimer(TimeUtils.getSeconeDiff(mills) * 1000L,
@@ -227,6 +229,22 @@ public class HeaderPayList extends LinearLayout implements BaseLogic.DHLogicHand
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            initTimer(timerMills);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
