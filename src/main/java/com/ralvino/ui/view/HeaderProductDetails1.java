@@ -415,6 +415,24 @@ public class HeaderProductDetails1 extends LinearLayout implements
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && projectDetail != null && projectDetail.getStatusInt() == 1) {
+            time_secone_diff = TimeUtils.getSeconeDiff(time);
+            initTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * The context must be a BaseActivity; the loading dialog shown here is dismissed in
      * loadFinish.
