@@ -361,12 +361,16 @@ public class HeaderReviewsComments extends LinearLayout implements BaseLogic.DHL
         }
         // The loop fills slots by index and has only nine views, so a list longer than nine would
         // overrun imgslist.
+        for (int j = list.size(); j < imgslist.length; j ++) {
+            imgslist[j].setVisibility(INVISIBLE);
+        }
         for (int j = 0; j < list.size(); j ++) {
             // A single photo was already loaded at large size above, so the thumbnail loop is
             // skipped.
             if (list.size() == 1){
                 return;
             }
+            imgslist[j].setVisibility(VISIBLE);
             Picasso.with(getContext()).load(ImageUtils.getThumbImgUrl(list.get(j).getPhoto_url())).tag(getContext()).placeholder(R.drawable.loading).resize(223, 223).centerCrop().into(imgslist[j]);
         }
     }
@@ -426,6 +430,9 @@ public class HeaderReviewsComments extends LinearLayout implements BaseLogic.DHL
                         userlabel.setName(accountManager.getUserName());
                         // A new like puts the current user first in the list and records the id in
                         // the cache.
+                        if (reviewsModel.getFavorites_collection() == null) {
+                            reviewsModel.setFavorites_collection(new LinkedList<UserLableModel>());
+                        }
                         reviewsModel.getFavorites_collection().addFirst(userlabel);
                         if (isFeeds) cacheManager.addMomentLikeId(""+reviewsModel.getId());
                         else cacheManager.addReviewsId(""+reviewsModel.getId());
@@ -466,7 +473,7 @@ public class HeaderReviewsComments extends LinearLayout implements BaseLogic.DHL
         // When isLike is set, the local cache decides the label and resets is_like (0 if already
         // liked). This keeps the toggle in the click handler consistent with the cache.
         if (isLike){
-            boolean hasid = ids.contains(""+reviewsModel.getId());
+            boolean hasid = cacheManager.hasIds(ids, ""+reviewsModel.getId());
             popup.addAction(new ActionItem(hasid ? "取消" : "赞", ""+reviewsModel.getId(),currentPosition,reviewsModel.getUser_name(),reviewsModel.getReview_project_id()));
             reviewsModel.setIs_like(hasid? 0 : 1);
         }else {
