@@ -585,10 +585,10 @@ public class ItemReviews extends LinearLayout implements BaseLogic.DHLogicHandle
         } else if (photos.size() == 1) {
             mImageViewOne.setVisibility(View.VISIBLE);
             // A single photo is laid out by its declared "WxH" size string; a string with no "x"
-            // leaves str[1] out of range, and non-numeric parts make parseInt throw. Neither case
-            // is caught here.
+            // falls back to the default layout, and non-numeric parts make parseInt throw, which
+            // is not caught here.
             String str[] = photos.get(0).getImage_size().split("x");
-            if (!TextUtils.isEmpty(str[0]) && !TextUtils.isEmpty(str[1])) {
+            if (str.length > 1 && !TextUtils.isEmpty(str[0]) && !TextUtils.isEmpty(str[1])) {
                 int w = Integer.parseInt(str[0]);
                 int h = Integer.parseInt(str[1]);
                 // Photos more than three times as tall as wide are center-cropped into a square of
@@ -731,6 +731,9 @@ public class ItemReviews extends LinearLayout implements BaseLogic.DHLogicHandle
                                 UserLableModel userlabel = new UserLableModel();
                                 userlabel.setId(accountManager.getUserId());
                                 userlabel.setName(accountManager.getUserName());
+                                if (reviewsModel.getFavorites_collection() == null) {
+                                    reviewsModel.setFavorites_collection(new LinkedList<UserLableModel>());
+                                }
                                 reviewsModel.getFavorites_collection().addFirst(userlabel);
                                 if (isFeeds) {//moment
                                     cacheManager.addMomentLikeId(reviewsModel.getId() + "");
@@ -758,7 +761,7 @@ public class ItemReviews extends LinearLayout implements BaseLogic.DHLogicHandle
                 // When noIsLike is set, the like state comes from the local cache of liked ids,
                 // and is_like is rewritten to match what the menu offers.
                 if (noIsLike) {
-                    boolean hasid = ids.contains(reviewsModel.getId() + "");
+                    boolean hasid = cacheManager.hasIds(ids, reviewsModel.getId() + "");
                     titlePopup.addAction(
                             new ActionItem(hasid ? "取消" : "赞", reviewsModel.getId() + "", currentPosition, reviewsModel.getUser_name(), reviewsModel.getReview_project_id()));
                     reviewsModel.setIs_like(hasid ? 0 : 1);
