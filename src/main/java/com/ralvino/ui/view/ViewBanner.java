@@ -54,14 +54,18 @@ public class ViewBanner extends LinearLayout implements View.OnClickListener {
 	CircleIndicator mCircleIndicator;
 	private CountDownTimer timer;
 	/**
-	 * Counts onPageScrolled callbacks since the last page selection; more than 5 is taken as the
-	 * user dragging.
+	 * Counts onPageScrolled callbacks while the user drags, since the last page selection; more
+	 * than 5 is taken as the user dragging.
 	 */
 	private int scrollCount;
 	/**
 	 * While true, handler ticks skip advancing the page, but the ticks keep being scheduled.
 	 */
 	private boolean stopScroll;
+	/**
+	 * True while the user is dragging the pager; only then are onPageScrolled callbacks counted.
+	 */
+	private boolean userDragging;
 	int screenWidth;
 	private boolean canScroll;
 	private int pagecount;
@@ -142,6 +146,9 @@ public class ViewBanner extends LinearLayout implements View.OnClickListener {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				if (!userDragging) {
+					return;
+				}
 				scrollCount++;
 				if (scrollCount > 5) {
 					stopScroll = true;
@@ -150,7 +157,7 @@ public class ViewBanner extends LinearLayout implements View.OnClickListener {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-
+				userDragging = state == ViewPager.SCROLL_STATE_DRAGGING;
 			}
 
 			@Override
