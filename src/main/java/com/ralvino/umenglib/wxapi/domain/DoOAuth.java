@@ -97,7 +97,7 @@ public class DoOAuth extends BaseSocial{
      * 获取授权信息
      */
     private void getUserInfo(SHARE_MEDIA media, Context activity){
-        // When info is null, no callback fires, so the caller never hears that the flow ended.
+        // When info is null, oauthError is reported so the caller hears that the flow ended.
         mController.getPlatformInfo(activity, media, new SocializeListeners.UMDataListener() {
             @Override
             public void onStart() {
@@ -109,9 +109,8 @@ public class DoOAuth extends BaseSocial{
                 if(info != null){
                     Set<String> keys = info.keySet();
                     for (String key : keys) {
-                        // temp is built but never read; a null value here throws
-                        // NullPointerException.
-                        temp += key + "=" + info.get(key).toString() + "\r\n";
+                        // temp is built but never read; a null value is written as "null".
+                        temp += key + "=" + String.valueOf(info.get(key)) + "\r\n";
                     }
                     UMSnsAuthModel umSnsAuthModel = new UMSnsAuthModel();
                     switch (mPlatform){
@@ -164,6 +163,9 @@ public class DoOAuth extends BaseSocial{
                             break;
                     }
                     callBack.oauthComplete(umSnsAuthModel);
+                } else {
+                    Log.d(TAG, "获取用户信息失败");
+                    callBack.oauthError();
                 }
             }
         });
