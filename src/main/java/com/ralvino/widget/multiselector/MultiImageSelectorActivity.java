@@ -80,6 +80,11 @@ public class MultiImageSelectorActivity extends Activity {
         }
         if (savedInstanceState != null) {
             mCameraUri = savedInstanceState.getParcelable("camera_uri");
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("selected");
+            if (saved != null) {
+                mSelected.clear();
+                mSelected.addAll(saved);
+            }
         }
 
         mItemSize = getResources().getDisplayMetrics().widthPixels / COLUMNS;
@@ -130,6 +135,7 @@ public class MultiImageSelectorActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("camera_uri", mCameraUri);
+        outState.putStringArrayList("selected", new ArrayList<String>(mSelected));
     }
 
     @Override
