@@ -226,12 +226,11 @@ public class HeaderTopicDetaisl extends LinearLayout implements BaseLogic.DHLogi
                     public void onClick(View v) {
 
                         // A reviews url keeps only what follows "projects/", and a projects url
-                        // keeps what follows "com/". Both throw ArrayIndexOutOfBounds if that
-                        // marker is missing. Any other url opens with ACTION_VIEW, where
-                        // exceptions are only printed.
-                        if (!TextUtils.isEmpty(url) && url.contains("reviews")) {
+                        // keeps what follows "com/"; without that marker it opens with
+                        // ACTION_VIEW, as any other url does, where exceptions are only printed.
+                        if (!TextUtils.isEmpty(url) && url.contains("reviews") && url.split("projects/").length > 1) {
                             linkTo(url.split("projects/")[1]);
-                        } else if (!TextUtils.isEmpty(url) && url.contains("projects")) {
+                        } else if (!TextUtils.isEmpty(url) && url.contains("projects") && url.split("com/").length > 1) {
                             linkTo(url.split("com/")[1]);
                         } else {
 
