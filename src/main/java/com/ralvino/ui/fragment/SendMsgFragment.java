@@ -162,7 +162,9 @@ public class SendMsgFragment extends BaseUploadFragment implements BaseLogic.DHL
     if (obj instanceof ConversationsItemModel) {
       ConversationsItemModel item = (ConversationsItemModel) obj;
       EventBus.getDefault().post(new EventObjectModel(81,item.getMessage()));
-      getActivity().finish();
+      if (getActivity() != null) {
+        getActivity().finish();
+      }
     }
   }
 
