@@ -166,7 +166,9 @@ public class SendMomentFragment extends BaseUploadFragment implements BaseLogic.
     showToast("发布成功");
     EventBus.getDefault().post("event_refresh_moment");
     FileUtils.deleteAllFile(Constants.UPLOAD_CACHE_PATH);
-    getActivity().finish();
+    if (getActivity() != null) {
+      getActivity().finish();
+    }
   }
 
   @Override
