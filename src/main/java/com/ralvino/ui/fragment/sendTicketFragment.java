@@ -214,7 +214,9 @@ public class sendTicketFragment extends BaseUploadFragment implements BaseLogic.
         EventBus.getDefault().post("refresh_my_order_details");
         FileUtils.deleteAllFile(Constants.UPLOAD_CACHE_PATH);
 
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
