@@ -106,6 +106,7 @@ public class UserInfoActivity extends BaseActivity implements
 
     @AfterViews
     void init() {
+        EventBus.getDefault().register(this);
         initTitle();
         initView();
         showLoadingDialog();
@@ -146,17 +147,11 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        // Unregistering before super.onStop matches the register in onStart, so no events arrive
-        // while the activity is stopped.
+    public void onDestroy() {
+        // Registered from init until destroy, so a change made on the edit screen over this one
+        // still arrives.
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
