@@ -23,8 +23,8 @@ public class SearchTabProductAdapter extends BaseAdapter{
 	protected Context context;
 
 	public void reloadList(List<BaseProductModel> list) {
-		// An already-held list leaves the contents unchanged.
-		if (list != null && (!lists.containsAll(list))) {
+		// A list equal to the held one leaves the contents unchanged; an empty list clears them.
+		if (list != null && !lists.equals(list)) {
 			lists.clear();
 			lists.addAll(list);
 		}
