@@ -1,7 +1,10 @@
 package com.ralvino;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
 
 import com.ralvino.network.DHHttpClient;
 
@@ -15,6 +18,7 @@ import java.util.concurrent.Callable;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +71,21 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         fail("the mall did not settle in time");
+    }
+
+    /**
+     * Taps the list's first cell that holds an item (header, filler and footer cells hold none), as
+     * a finger on the cell does, and returns the activity the tap started.
+     */
+    public static Intent tapFirstItem(Activity screen, AbsListView list) {
+        ListAdapter adapter = list.getAdapter();
+        int position = 0;
+        while (adapter.getItem(position) == null) {
+            position++;
+        }
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the tap started nothing", next);
+        return next;
     }
 }

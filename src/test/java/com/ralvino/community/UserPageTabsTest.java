@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.product.Flow;
+import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.UserHomePageActivity_;
 import com.ralvino.ui.activity.UserInfoActivity_;
 import com.ralvino.ui.fragment.UserPageTab1Fragment_;
@@ -49,6 +50,7 @@ public class UserPageTabsTest {
     public void onesOwnPageShowsFeedsAndCreatedProjectsAndOpensTheProfileEditor() throws Exception {
         Intent intent = UserHomePageActivity_.intent(RuntimeEnvironment.getApplication()).uid("4").get();
         final UserHomePageActivity_ page = Robolectric.buildActivity(UserHomePageActivity_.class, intent).setup().get();
+        final ListView[] createdList = new ListView[1];
         Flow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -62,6 +64,7 @@ public class UserPageTabsTest {
                         feeds = Flow.listText(list);
                     } else if (f instanceof UserPageTab2Fragment_ && f.getArguments().getInt("type") == 3) {
                         created = Flow.listText(list);
+                        createdList[0] = list;
                     }
                 }
                 return feeds.contains("样机在路上了") && created.contains("随身空气检测仪") && created.contains("便携咖啡机")
@@ -74,5 +77,9 @@ public class UserPageTabsTest {
         page.findViewById(R.id.edit_my_info_button).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserInfoActivity_.class.getName(), next.getComponent().getClassName());
+
+        next = AppTestSupport.tapFirstItem(page, createdList[0]);
+        assertEquals(ProductDetailsActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("projectId"));
     }
 }

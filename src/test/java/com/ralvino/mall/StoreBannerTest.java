@@ -67,6 +67,10 @@ public class StoreBannerTest {
         List<View> rows = rows(store, MainProductItemFragment_.class, R.id.load_more_grid_view, 3);
         assertEquals("最新上线", ((TextView) store.findViewById(R.id.mid_title)).getText().toString());
         clickRow(store, rows.get(0), R.id.layout_content, ProductDetailsActivity_.class);
+        // a tap anywhere on the cell opens it as well
+        Intent details = AppTestSupport.tapFirstItem(store, (AbsListView) store.findViewById(R.id.load_more_grid_view));
+        assertEquals(ProductDetailsActivity_.class.getName(), details.getComponent().getClassName());
+        assertEquals("103", details.getStringExtra("projectId"));
     }
 
     /** With more projects than a page holds, tapping the list's footer adds the second page. */
@@ -123,6 +127,9 @@ public class StoreBannerTest {
         StoreBannerActivity_ store = open(5, "我的收藏", "1");
         List<View> rows = rows(store, MyFavoriteProductFragment_.class, R.id.load_more_grid_view, 1);
         Intent details = clickRow(store, rows.get(0), R.id.layout_content, ProductDetailsActivity_.class);
+        assertEquals("102", details.getStringExtra("projectId"));
+        details = AppTestSupport.tapFirstItem(store, (AbsListView) store.findViewById(R.id.load_more_grid_view));
+        assertEquals(ProductDetailsActivity_.class.getName(), details.getComponent().getClassName());
         assertEquals("102", details.getStringExtra("projectId"));
     }
 

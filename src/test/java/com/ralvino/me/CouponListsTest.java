@@ -26,6 +26,8 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My coupons (type 2): 未使用 lists the available coupons, 已使用 the spent ones, 已过期 the expired. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,9 @@ public class CouponListsTest {
         CouponsModel coupon = (CouponsModel) Screens.row(list, 0);
         assertEquals("随身空气检测仪", coupon.getProject_name());
         assertEquals("available", coupon.getStatus_name());
+        // the header above the rows holds no coupon: tapping it opens nothing
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(coupons).getNextStartedActivity());
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) coupons.findViewById(R.id.sliding_tabs)).getChildAt(0);
         tabs.getChildAt(1).performClick();

@@ -100,6 +100,7 @@ public class FollowingTest {
         ListView followed = (ListView) following.findViewById(R.id.listview);
         Screens.rows(followed, 1);
         assertEquals("张小凡", ((UserModel) Screens.row(followed, 0)).getName());
+        assertFalse("the header holds no user, so it takes no tap", followed.getAdapter().isEnabled(0));
     }
 
     private static TextView button(ListView list) {

@@ -1,5 +1,6 @@
 package com.ralvino.me;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.ralvino.network.DHHttpClient;
 import com.ralvino.orders.OrderTestSupport;
 import com.ralvino.ui.activity.MyOperationActivity_;
 import com.ralvino.ui.activity.PayPageActivity_;
+import com.ralvino.ui.activity.ProductDetailsActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,12 +115,14 @@ public class WishListsTest {
         });
     }
 
-    /** Opens the type for user 1 and returns the id of its only project. */
+    /** Opens the type for user 1, taps its only project and returns the id its details open with. */
     private static String project(int type, String title) throws Exception {
         MyOperationActivity_ screen = Screens.open(type, "1");
         assertEquals(title, ((TextView) screen.findViewById(R.id.mid_title)).getText().toString());
         ListView list = (ListView) screen.findViewById(R.id.load_more_grid_view);
         Screens.rows(list, 1);
-        return ((ProductModel) Screens.row(list, 0)).getId() + "";
+        Intent details = AppTestSupport.tapFirstItem(screen, list);
+        assertEquals(ProductDetailsActivity_.class.getName(), details.getComponent().getClassName());
+        return details.getStringExtra("projectId");
     }
 }

@@ -107,6 +107,10 @@ public class CategoryListTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductDetailsActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("projectId"));
+        // a tap anywhere on the row opens it as well
+        next = AppTestSupport.tapFirstItem(screen, list);
+        assertEquals(ProductDetailsActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra("projectId"));
     }
 
     private void pick(int listId, int position) {

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SearchDetailsActivity: the keyword's projects, posts and users in three tabs; a row opens its page. */
@@ -71,6 +72,7 @@ public class SearchResultsTest {
         Intent next = clickFirstRow(results, SearchTab2Fragment_.class, 1, TopicDetailsActivity_.class);
         assertEquals("301", next.getStringExtra("postId"));
         assertEquals("101", next.getStringExtra("productId"));
+        tapHeader(results, SearchTab2Fragment_.class);
     }
 
     @Test
@@ -78,6 +80,7 @@ public class SearchResultsTest {
         SearchDetailsActivity_ results = open("融资");
         Intent next = clickFirstRow(results, SearchTab3Fragment_.class, 1, UserHomePageActivity_.class);
         assertEquals("4", next.getStringExtra("uid"));
+        tapHeader(results, SearchTab3Fragment_.class);
     }
 
     @Test
@@ -145,6 +148,13 @@ public class SearchResultsTest {
         Intent next = shadowOf(results).getNextStartedActivity();
         assertEquals(target.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Taps the tab's padding header, which holds no row: nothing opens. */
+    private static void tapHeader(SearchDetailsActivity_ results, Class<?> tab) throws Exception {
+        ListView list = waitForRows(results, tab, 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        assertNull(shadowOf(results).getNextStartedActivity());
     }
 
     private static ListView waitForRows(final SearchDetailsActivity_ results, final Class<?> tab, final int rows)
