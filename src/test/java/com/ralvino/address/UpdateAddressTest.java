@@ -2,6 +2,7 @@ package com.ralvino.address;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -216,6 +217,31 @@ public class UpdateAddressTest {
         assertTrue(addresses.isFinishing());
         shown.restart().resume();
 
+        confirm.findViewById(R.id.submit).performClick();
+        assertEquals(picked.getId(), OrderTestSupport.nextStarted(confirm).getStringExtra("addressId"));
+    }
+
+    @Test
+    public void addressPickedWithoutADefaultIsShownAndOrdered() throws Exception {
+        ConfirmOrderActivity_ confirm = OrderTestSupport.start(ConfirmOrderActivity_.class,
+                ConfirmOrderActivity_.intent(RuntimeEnvironment.getApplication()).pledgeId("1001").get());
+        OrderTestSupport.waitVisible(confirm, R.id.add_address);
+        // saved elsewhere, so the confirmation still has no default address
+        OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
+        final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class,
+                AddressListActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        final ListView rows = (ListView) addresses.findViewById(R.id.listview);
+        OrderTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        });
+        AddressModel picked = (AddressModel) rows.getAdapter().getItem(0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.edit_address).getVisibility());
+        assertEquals("张小凡", OrderTestSupport.text(confirm, R.id.name));
         confirm.findViewById(R.id.submit).performClick();
         assertEquals(picked.getId(), OrderTestSupport.nextStarted(confirm).getStringExtra("addressId"));
     }

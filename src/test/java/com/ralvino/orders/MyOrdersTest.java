@@ -20,6 +20,9 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
@@ -62,6 +65,16 @@ public class MyOrdersTest {
                 return orders.findViewById(R.id.layout_empty).getVisibility() == View.GONE;
             }
         });
+    }
+
+    @Test
+    public void tappingTheHeaderRowOpensNothing() throws Exception {
+        MyOrderActivity_ orders = OrderTestSupport.start(MyOrderActivity_.class,
+                MyOrderActivity_.intent(RuntimeEnvironment.getApplication()).get());
+        waitRows(orders, 0);
+        ListView list = (ListView) orders.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(orders).getNextStartedActivity());
     }
 
     private static void waitRows(MyOrderActivity_ orders, final int rows) throws Exception {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.ui.activity.ConfirmOrderActivity_;
@@ -41,6 +42,7 @@ public class PayByBalanceTest {
 
     @After
     public void tearDown() {
+        PayTask.setPaid(false);
         server.stop();
     }
 
@@ -129,6 +131,20 @@ public class PayByBalanceTest {
                 return OrderTestSupport.text(pay, R.id.use_balance_txt).contains("96.0");
             }
         });
+    }
+
+    @Test
+    public void untickingACoveringBalancePaysByAlipay() throws Exception {
+        OrderTestSupport.addAddress("张小凡", "北京市", "北京市", "东城区");
+        PayPageActivity_ pay = OrderTestSupport.payPage("1001");
+        assertTrue(((DHCheckBox) pay.findViewById(R.id.use_balance)).isChecked());
+        pay.findViewById(R.id.use_balance).performClick();
+        assertTrue(((DHCheckBox) pay.findViewById(R.id.use_alipay)).isChecked());
+
+        PayTask.setPaid(true);
+        pay.findViewById(R.id.submit_btn).performClick();
+        Intent next = OrderTestSupport.nextStarted(pay);
+        assertEquals(PayFinishActivity_.class.getName(), next.getComponent().getClassName());
     }
 
     static void shadowClick(ListView list, int position) {

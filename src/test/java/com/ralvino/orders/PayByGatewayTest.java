@@ -103,6 +103,20 @@ public class PayByGatewayTest {
         OrderTestSupport.waitToast("支付已取消");
     }
 
+    @Test
+    public void unionPayPaidEndsOnPayFinish() throws Exception {
+        PayActivity.setPaid(true);
+        PayPageActivity_ pay = OrderTestSupport.payPage("1001");
+        pay.findViewById(R.id.use_unionpay).performClick();
+        pay.findViewById(R.id.submit_btn).performClick();
+        Intent upIntent = OrderTestSupport.nextStarted(pay);
+        PayActivity up = Robolectric.buildActivity(PayActivity.class, upIntent).setup().get();
+        shadowOf(pay).receiveResult(upIntent, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+        Intent next = OrderTestSupport.nextStarted(pay);
+        assertEquals(PayFinishActivity_.class.getName(), next.getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+    }
+
     /** Runs WeChat's answer screen that the stand-in started, and returns what the pay page starts next, or null. */
     private static Intent answerWeChat(final Activity pay) throws Exception {
         Intent answer = OrderTestSupport.nextStarted(pay);

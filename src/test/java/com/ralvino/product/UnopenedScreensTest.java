@@ -6,7 +6,10 @@ import android.widget.ListView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
+import com.ralvino.ui.activity.ConfirmOrderActivity_;
+import com.ralvino.ui.activity.PayFinishActivity_;
 import com.ralvino.ui.activity.PayListActivity_;
+import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.ReviewsDetailActivity_;
 import com.ralvino.ui.activity.ReviewsNewActivity_;
 import com.ralvino.ui.activity.ReviewsReplyNewActivity_;
@@ -19,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Screens nothing in the app opens (older composers, pledge list, wish list) still run when opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,28 @@ public class UnopenedScreensTest {
     public void thePledgeListShowsTheProductsPledges() throws Exception {
         Intent intent = PayListActivity_.intent(RuntimeEnvironment.getApplication()).productId("101").get();
         waitForText(Robolectric.buildActivity(PayListActivity_.class, intent).setup().get(), "早鸟价：检测仪一台");
+    }
+
+    @Test
+    public void theStoppedPledgeListClosesOnPayFinishAndLeavesAPledgeTappedOverItAlone() throws Exception {
+        Intent intent = PayListActivity_.intent(RuntimeEnvironment.getApplication()).productId("101").get();
+        ActivityController<PayListActivity_> shown = Robolectric.buildActivity(PayListActivity_.class, intent).setup();
+        PayListActivity_ pledges = shown.get();
+        waitForText(pledges, "早鸟价：检测仪一台");
+        shown.pause().stop();
+        Robolectric.buildActivity(PayFinishActivity_.class).setup();
+        assertTrue(pledges.isFinishing());
+
+        final ProductDetailsActivity_ details = ProductDetailsTest.open("101");
+        ProductDetailsTest.row(details, 2).findViewById(R.id.to_pay).performClick();
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(details).getNextStartedActivity();
+                return next != null && ConfirmOrderActivity_.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertNull(shadowOf(pledges).getNextStartedActivity());
     }
 
     @Test
