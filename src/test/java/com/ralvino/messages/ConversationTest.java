@@ -14,6 +14,7 @@ import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.MessageLogic;
 import com.ralvino.ui.activity.ConversationsActivity_;
+import com.ralvino.ui.activity.UploadImageActivity_;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConversationTest {
 
     private StubServer server;
+    private ActivityController<ConversationsActivity_> controller;
     private ConversationsActivity_ chat;
     private ListView list;
 
@@ -50,7 +53,8 @@ public class ConversationTest {
         Users.signIn("13800000001");
         Intent intent = new Intent(Users.context(), ConversationsActivity_.class)
                 .putExtra("recipient_id", "2").putExtra("title", "李青");
-        chat = Robolectric.buildActivity(ConversationsActivity_.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConversationsActivity_.class, intent).setup();
+        chat = controller.get();
         list = (ListView) chat.findViewById(R.id.listview);
         rows(1);
     }
@@ -92,6 +96,28 @@ public class ConversationTest {
         rows(2);
         assertEquals("在的\uD83D\uDE00", rowText(1));
         assertEquals("", input.getText().toString());
+    }
+
+    /** A message sent from the image screen, which covers the chat while it is sent, is added to the chat. */
+    @Test
+    public void messageSentFromTheImageScreenShowsInTheChat() throws Exception {
+        ((EditText) chat.findViewById(R.id.send_message)).setText("图来了");
+        chat.findViewById(R.id.chat_plus).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UploadImageActivity_.class.getName(), open.getComponent().getClassName());
+        controller.pause().stop();
+
+        final UploadImageActivity_ composer = Robolectric.buildActivity(UploadImageActivity_.class, open).setup().get();
+        composer.findViewById(R.id.right_text).performClick();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return composer.isFinishing();
+            }
+        });
+        controller.restart().resume();
+        rows(2);
+        assertEquals("图来了", rowText(1));
     }
 
     /** Manage, then clear: once the server has cleared it, the conversation shows empty. */

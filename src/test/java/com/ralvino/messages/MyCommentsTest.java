@@ -1,6 +1,7 @@
 package com.ralvino.messages;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,8 +14,10 @@ import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.TopicLogic;
+import com.ralvino.domain.model.objectmodel.CommentsModel;
 import com.ralvino.ui.activity.MyCommentsActivity_;
 import com.ralvino.ui.activity.TopicDetailsActivity_;
+import com.ralvino.ui.fragment.CommentsFragment_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -52,27 +56,9 @@ public class MyCommentsTest {
      */
     @Test
     public void receivedCommentIsListedOpensItsPostAndTakesAReply() throws Exception {
-        Users.signIn("13800000002");
-        RequestParams comment = new RequestParams();
-        comment.add("post_id", "301");
-        comment.add("post_type", "project");
-        comment.add("content_1", "样机什么时候发？");
-        Users sent = new Users();
-        TopicLogic.Instance().sendTopicComments(Users.context(), Users.http(), sent, comment);
-        sent.await();
-        Users.signIn("13800000004");
-
-        final MyCommentsActivity_ comments = Robolectric.buildActivity(MyCommentsActivity_.class,
-                new Intent(Users.context(), MyCommentsActivity_.class)).setup().get();
-        final ListView[] list = new ListView[1];
-        Users.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list[0] = Users.listOf(comments, "1");
-                return list[0] != null && list[0].getAdapter() != null && rows(list[0]).getCount() == 1;
-            }
-        });
-        View row = rows(list[0]).getView(0, null, list[0]);
+        final MyCommentsActivity_ comments = receivedOneComment();
+        ListView list = Users.listOf(comments, "1");
+        View row = rows(list).getView(0, null, list);
         assertEquals("李青", ((TextView) row.findViewById(R.id.post_user)).getText().toString());
         assertEquals("样机什么时候发？", ((TextView) row.findViewById(R.id.content)).getText().toString());
 
@@ -91,6 +77,54 @@ public class MyCommentsTest {
                 return ShadowToast.showedToast("发送成功");
             }
         });
+    }
+
+    /** Once its post's owner has deleted the comment, 收到的 is empty after a pull-down. */
+    @Test
+    public void aCommentDeletedSinceIsGoneAfterAPullDown() throws Exception {
+        MyCommentsActivity_ comments = receivedOneComment();
+        final ListView list = Users.listOf(comments, "1");
+        Users deleted = new Users();
+        TopicLogic.Instance().deleteComments(Users.context(), Users.http(), deleted, "301",
+                ((CommentsModel) rows(list).getItem(0)).getId());
+        deleted.await();
+
+        for (Fragment f : comments.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentsFragment_ && "1".equals(f.getArguments().getString("type"))) {
+                // What the frame calls once a pull is released.
+                ((CommentsFragment_) f).onRefreshBegin((PtrFrameLayout) f.getView().findViewById(R.id.rotate_header_grid_view_frame));
+            }
+        }
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).getCount() == 0;
+            }
+        });
+    }
+
+    /** 李青 comments on 王达人's post; 王达人 opens his comments, and 收到的 lists that one comment. */
+    private static MyCommentsActivity_ receivedOneComment() throws Exception {
+        Users.signIn("13800000002");
+        RequestParams comment = new RequestParams();
+        comment.add("post_id", "301");
+        comment.add("post_type", "project");
+        comment.add("content_1", "样机什么时候发？");
+        Users sent = new Users();
+        TopicLogic.Instance().sendTopicComments(Users.context(), Users.http(), sent, comment);
+        sent.await();
+        Users.signIn("13800000004");
+
+        final MyCommentsActivity_ comments = Robolectric.buildActivity(MyCommentsActivity_.class,
+                new Intent(Users.context(), MyCommentsActivity_.class)).setup().get();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = Users.listOf(comments, "1");
+                return list != null && list.getAdapter() != null && rows(list).getCount() == 1;
+            }
+        });
+        return comments;
     }
 
     static ListAdapter rows(ListView list) {

@@ -61,4 +61,21 @@ public class ProductIntroTest {
         assertEquals(ReviewsDetailListActivity_.class.getName(), reviews.getComponent().getClassName());
         assertEquals("101", reviews.getStringExtra("projectId"));
     }
+
+    @Test
+    public void linksWithoutTheAppsPathOpenInTheBrowser() throws Exception {
+        Intent intro = ProductWebDetailsActivity_.intent(RuntimeEnvironment.getApplication())
+                .product_id("101").info_url(server.baseUrl() + "/pages/projects/101").get();
+        ProductWebDetailsActivity_ page = Robolectric.buildActivity(ProductWebDetailsActivity_.class, intro).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.web);
+
+        String project = server.baseUrl() + "/pages/projects/102";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, project);
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(project, browser.getDataString());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/reviews");
+        assertEquals("http://example.org/reviews", shadowOf(page).getNextStartedActivity().getDataString());
+    }
 }

@@ -3,6 +3,7 @@ package com.ralvino.product;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -10,6 +11,12 @@ import com.ralvino.AppTestSupport;
 import com.ralvino.NotifyCacheManager;
 import com.ralvino.R;
 import com.ralvino.adapter.CacheFragmentStatePagerAdapter;
+import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.MessageLogic;
+import com.ralvino.domain.ProductLogic;
+import com.ralvino.domain.model.ReviewCommentsListModel;
+import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
+import com.ralvino.messages.Users;
 import com.ralvino.ui.activity.CommentsListActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.ReviewsDetailListActivity_;
@@ -26,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +71,11 @@ public class ReviewCommentsTest {
                 return NotifyCacheManager.newInstance(main).getReviewsIds() != null;
             }
         });
+        return newestReviewsUnpolled();
+    }
+
+    /** The same list opened on a fresh install, before any poll has stored liked-review ids. */
+    private ListView newestReviewsUnpolled() throws Exception {
         Intent intent = ReviewsDetailListActivity_.intent(RuntimeEnvironment.getApplication()).projectId("101").get();
         list = Robolectric.buildActivity(ReviewsDetailListActivity_.class, intent).setup().get();
         final ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
@@ -74,6 +89,27 @@ public class ReviewCommentsTest {
             }
         });
         return newest[0];
+    }
+
+    /** Opens the comments of the review in the list's first row, once they show the review. */
+    private CommentsListActivity_ comments(ListView reviews) throws Exception {
+        reviews.getAdapter().getView(1, null, reviews).findViewById(R.id.comments_layout).performClick();
+        Intent comments = shadowOf(list).getNextStartedActivity();
+        final CommentsListActivity_ thread = Robolectric.buildActivity(CommentsListActivity_.class, comments).setup().get();
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Flow.listText((ListView) thread.findViewById(R.id.listview)).contains("续航很久");
+            }
+        });
+        return thread;
+    }
+
+    /** Taps the anchor, then the first (赞 or 取消) or the last (评论) item of the menu it opens. */
+    private static void tapMenuItem(View anchor, boolean last) {
+        anchor.performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getChildAt(last ? popup.getChildCount() - 1 : 0).performClick();
     }
 
     @Test
@@ -116,5 +152,49 @@ public class ReviewCommentsTest {
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.getChildAt(popup.getChildCount() - 1).performClick();
         Flow.sendAndWaitFor(list, newest, "充一次电用三天");
+    }
+
+    /**
+     * On a fresh install, with the review sent without its likers list, the comments' menu still
+     * opens and the like and the unlike are kept.
+     */
+    @Test
+    public void aReviewIsLikedAndUnlikedInItsCommentsBeforeAnyLikesAreStored() throws Exception {
+        CommentsListActivity_ thread = comments(newestReviewsUnpolled());
+        String reviewId = thread.getIntent().getStringExtra("reviews_id");
+        Users sent = new Users();
+        ProductLogic.Instance().getReviewsCommentsList(thread, Users.http(), BaseLogic.RefreshType.PULL_DOWN,
+                sent, 1, reviewId, 20, false);
+        ReviewCommentsListModel withoutLikers = (ReviewCommentsListModel) sent.await().answer;
+        withoutLikers.getReview().setFavorites_collection(null);
+        thread.pullDownRefresh(withoutLikers);
+
+        tapMenuItem(thread.findViewById(R.id.more), false);
+        assertTrue(NotifyCacheManager.newInstance(thread).getReviewsIds().contains(reviewId));
+        tapMenuItem(thread.findViewById(R.id.more), false);
+        assertFalse(NotifyCacheManager.newInstance(thread).getReviewsIds().contains(reviewId));
+    }
+
+    /** A reply removed since the comments opened is gone after a pull-down. */
+    @Test
+    public void aPullDownDropsARemovedReply() throws Exception {
+        CommentsListActivity_ thread = comments(newestReviews());
+        final ListView replies = (ListView) thread.findViewById(R.id.listview);
+        tapMenuItem(thread.findViewById(R.id.more), true);
+        Flow.sendAndWaitFor(thread, replies, "用了一周还有电");
+        ReviewsReplyModel reply = (ReviewsReplyModel) replies.getAdapter().getItem(replies.getHeaderViewsCount());
+        Users removed = new Users();
+        MessageLogic.Instance().deleteCommentsItem(thread, Users.http(), removed,
+                thread.getIntent().getStringExtra("reviews_id"), "review", reply.getId());
+        removed.await();
+
+        // What the frame calls once a pull is released.
+        thread.onRefreshBegin((PtrFrameLayout) thread.findViewById(R.id.rotate_header_grid_view_frame));
+        Flow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Flow.listText(replies).contains("用了一周还有电");
+            }
+        });
     }
 }

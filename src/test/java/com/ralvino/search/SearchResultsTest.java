@@ -11,7 +11,9 @@ import android.widget.ListView;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
+import com.ralvino.domain.SearchLogic;
 import com.ralvino.domain.UserLogic;
+import com.ralvino.messages.Users;
 import com.ralvino.network.DHHttpClient;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
 import com.ralvino.ui.activity.SearchDetailsActivity_;
@@ -87,6 +89,23 @@ public class SearchResultsTest {
     public void emptyKeywordListsEveryProject() throws Exception {
         SearchDetailsActivity_ results = open("");
         clickFirstRow(results, SearchTab1Fragment_.class, 4, ProductDetailsActivity_.class);
+    }
+
+    /** A refresh answered with no projects (the reply a search finding none gets) empties the tab. */
+    @Test
+    public void projectsTabRefreshedWithNoResultsShowsItsEmptyView() throws Exception {
+        SearchDetailsActivity_ results = open("空气");
+        ListView list = waitForRows(results, SearchTab1Fragment_.class, 1);
+        Users none = new Users();
+        SearchLogic.Instance().searchList(results, Users.http(), BaseLogic.RefreshType.PULL_DOWN, none, "无此项目", "projects", 1);
+        Object reply = none.await().answer;
+        for (Fragment f : results.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchTab1Fragment_) {
+                ((SearchTab1Fragment_) f).pullDownRefresh(reply);
+                assertEquals(View.VISIBLE, f.getView().findViewById(R.id.layout_empty).getVisibility());
+            }
+        }
+        assertEquals(0, countRows(list.getAdapter()));
     }
 
     @Test
