@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +31,8 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +109,18 @@ public class SocialSignInTest {
         assertEquals("3", AccountManager.newInstance(app).getUserId());
         assertEquals(MainActivity_.class.getName(),
                 shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aQqProfileThatCannotBeReadEndsTheSignInWithAFailure() throws Exception {
+        final UserOpActivity_ op = Robolectric.buildActivity(UserOpActivity_.class,
+                UserOpActivity_.intent(app).type(1).get()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        op.findViewById(R.id.qq_login).performClick();
+        // the user is gone by the time the profile is asked for
+        UMSocialService.setPlatformUser(SHARE_MEDIA.QZONE, null, null);
+        AppTestSupport.waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(op).getNextStartedActivity());
     }
 }

@@ -17,15 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile avatar: pick an image, crop it, and the cropped image is uploaded as the avatar. */
+/**
+ * Profile avatar: pick an image, crop it, and the cropped image is uploaded as the avatar; the
+ * picked image itself is left as it was.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest {
 
@@ -51,6 +57,7 @@ public class AvatarUploadTest {
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(Steps.jpeg("me.jpg"));
+        byte[] photo = Files.readAllBytes(Paths.get(picked.get(0)));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -63,5 +70,6 @@ public class AvatarUploadTest {
                 return !Steps.get(server.baseUrl() + "/api/v4/users/" + uid).contains("/files/seed/");
             }
         });
+        assertArrayEquals(photo, Files.readAllBytes(Paths.get(picked.get(0))));
     }
 }

@@ -15,16 +15,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile's name row opens the name editor; saving sends it to settings/profile. */
+/**
+ * The profile's name row opens the name editor; saving sends it to settings/profile, and the
+ * profile shows the new name when the editor closes. Before the profile has loaded the row opens
+ * nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -75,5 +82,46 @@ public class EditProfileTest {
                 return ((TextView) info.findViewById(R.id.user_name)).getText().toString().equals("小凡同学");
             }
         });
+    }
+
+    @Test
+    public void nameSavedOverTheProfileShowsOnReturn() throws Exception {
+        Steps.signIn("13800000001");
+        ActivityController<UserInfoActivity_> controller = Robolectric.buildActivity(UserInfoActivity_.class).setup();
+        final UserInfoActivity_ info = controller.get();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Steps.shows(info.getWindow().getDecorView(), "张小凡");
+            }
+        });
+
+        info.findViewById(R.id.user_name_layout).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        controller.pause().stop();
+        Steps.saveName(next, "小凡同学");
+        controller.restart().resume();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) info.findViewById(R.id.user_name)).getText().toString().equals("小凡同学");
+            }
+        });
+    }
+
+    @Test
+    public void nameRowDoesNothingWhileTheProfileFailsToLoad() throws Exception {
+        Steps.signIn("13800000001");
+        server.stop();
+        UserInfoActivity_ info = Robolectric.buildActivity(UserInfoActivity_.class).setup().get();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
+        info.findViewById(R.id.user_name_layout).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.ralvino.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -145,5 +150,45 @@ public class IdentificationTest {
                 return detail.contains("\"detail_status\":\"300\"");
             }
         });
+    }
+
+    @Test
+    public void leavingJustAfterTheSubmitIsSafe() throws Exception {
+        Steps.signIn("13800000001");
+        ActivityController<AccountSettingActivity_> controller = Robolectric.buildActivity(AccountSettingActivity_.class,
+                AccountSettingActivity_.intent(RuntimeEnvironment.getApplication()).type(7).get()).setup();
+        final AccountSettingActivity_ form = controller.get();
+        ((EditText) form.findViewById(R.id.real_name)).setText("张小凡");
+        ((EditText) form.findViewById(R.id.id_card_numbers)).setText("11010519491231002X");
+        ((EditText) form.findViewById(R.id.qq_number)).setText("10001");
+        int[] cards = {R.id.img_card_1, R.id.img_card_2, R.id.img_card_3};
+        for (int i = 0; i < cards.length; i++) {
+            form.findViewById(cards[i]).performClick();
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(form).peekNextStartedActivityForResult() != null;
+                }
+            });
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(Steps.jpeg("card" + i + ".jpg"));
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", picked));
+        }
+
+        form.findViewById(R.id.layout_send_to_join_us).performClick();
+        // runs one task at a time, so the screen is left on the very task that reports success
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!"审核提交成功".equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

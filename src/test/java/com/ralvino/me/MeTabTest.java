@@ -10,6 +10,7 @@ import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.MyOperationActivity_;
+import com.ralvino.ui.activity.UserEditInfoActivity_;
 import com.ralvino.ui.fragment.MainMyFragment;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -29,7 +31,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab shows the user from users/{uid}, checks in once a day and opens its rows. */
+/**
+ * The "me" tab shows the user from users/{uid}, checks in once a day and opens its rows; a name
+ * saved while another screen covers it shows when it comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -84,6 +89,28 @@ public class MeTabTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(5, next.getIntExtra("type", 0));
         assertEquals(uid, next.getStringExtra("uid"));
+    }
+
+    @Test
+    public void nameSavedWhileTheTabIsCoveredShowsOnReturn() throws Exception {
+        Steps.signIn("13800000001");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        final MainActivity_ main = controller.get();
+        AppTestSupport.settleMall(main);
+        long t = SystemClock.uptimeMillis();
+        main.findViewById(R.id.main_tab_5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View root = myView(main);
+                return root != null && text(root, R.id.personal_info_name).equals("张小凡");
+            }
+        });
+
+        controller.pause().stop();
+        Steps.saveName(UserEditInfoActivity_.intent(main).name("张小凡").type(1).get(), "小凡同学");
+        controller.restart().resume();
+        assertEquals("小凡同学", text(myView(main), R.id.personal_info_name));
     }
 
     private static View myView(MainActivity_ main) {

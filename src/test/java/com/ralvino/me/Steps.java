@@ -1,16 +1,21 @@
 package com.ralvino.me;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvino.AccountManager;
+import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.UserLogic;
 import com.ralvino.domain.model.LoginUserModel;
 import com.ralvino.network.DHHttpClient;
+import com.ralvino.ui.activity.UserEditInfoActivity_;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -83,6 +88,19 @@ public final class Steps {
             Thread.sleep(20);
         }
         fail("condition not reached in time");
+    }
+
+    /** Saves a new name on the name editor the intent opens, and waits until the editor closes. */
+    public static void saveName(Intent editor, String name) throws Exception {
+        final UserEditInfoActivity_ edit = Robolectric.buildActivity(UserEditInfoActivity_.class, editor).setup().get();
+        ((EditText) edit.findViewById(R.id.username)).setText(name);
+        edit.findViewById(R.id.right_text).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
     }
 
     /** Whether a TextView under root shows the text. */

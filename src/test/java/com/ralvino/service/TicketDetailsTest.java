@@ -35,6 +35,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,23 @@ public class TicketDetailsTest {
         View reply = rows(again).getView(0, null, list);
         assertEquals("还是搜不到", ((TextView) reply.findViewById(R.id.ticket_content)).getText().toString());
         assertEquals(View.GONE, reply.findViewById(R.id.layout_op).getVisibility());
+    }
+
+    /** A ticket that fails to load has nothing to ask about, so "ask again" opens nothing. */
+    @Test
+    public void askAgainDoesNothingWhenTheTicketFailsToLoad() throws Exception {
+        Intent intent = new Intent(Users.context(), TicketsDetailsActivity_.class)
+                .putExtra("id", "999999").putExtra("title", "意见反馈");
+        TicketsDetailsActivity_ details = Robolectric.buildActivity(TicketsDetailsActivity_.class, intent).setup().get();
+        Users.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
+        details.findViewById(R.id.right_text).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     /** A refund request on the paid order offers cancel and refund; confirming the refund handles it. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +32,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The picker lists the device's JPEG and PNG images and returns the ones picked. */
+/**
+ * The picker lists the device's JPEG and PNG images and returns the ones picked, also after the
+ * screen is recreated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
 
@@ -117,5 +121,30 @@ public class MediaPickerTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(second, first), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void picksSurviveTheScreenBeingRecreated() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        String photo = Steps.jpeg("photo.jpg");
+        addImage(photo, "image/jpeg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
+                .putExtra("show_camera", true).putExtra("max_select_count", 9).putExtra("select_count_mode", 1);
+        ActivityController<MultiImageSelectorActivity> controller = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup();
+        final GridView grid = (GridView) controller.get().findViewById(R.id.multiselector_grid);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
+        grid.performItemClick(null, 1, 1);
+
+        MultiImageSelectorActivity picker = controller.recreate().get();
+        TextView done = (TextView) picker.findViewById(R.id.multiselector_done);
+        assertEquals("完成(1/9)", done.getText().toString());
+        done.performClick();
+        assertEquals(Arrays.asList(photo), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
     }
 }
