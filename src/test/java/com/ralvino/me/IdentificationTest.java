@@ -61,6 +61,26 @@ public class IdentificationTest {
         server.stop();
     }
 
+    private static final int[] CARDS = {R.id.img_card_1, R.id.img_card_2, R.id.img_card_3};
+
+    /** Picks one photo for each of the three ID-card slots, as the picker answers. */
+    private static void pickCardPhotos(final AccountSettingActivity_ form) throws Exception {
+        for (int i = 0; i < CARDS.length; i++) {
+            form.findViewById(CARDS[i]).performClick();
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(form).peekNextStartedActivityForResult() != null;
+                }
+            });
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(1, pick.getIntExtra("max_select_count", 0));
+            ArrayList<String> picked = new ArrayList<String>();
+            picked.add(Steps.jpeg("card" + i + ".jpg"));
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        }
+    }
+
     @Test
     public void photosAndDetailsAreSubmittedForReview() throws Exception {
         final String uid = Steps.signIn("13800000001");
@@ -105,27 +125,13 @@ public class IdentificationTest {
         tags.performItemClick(null, 0, 0);
         ((EditText) form.findViewById(R.id.qq_number)).setText("10001");
 
-        int[] cards = {R.id.img_card_1, R.id.img_card_2, R.id.img_card_3};
         while (shadowOf(form).getNextStartedActivityForResult() != null) {
             // drops the screens started so far
         }
-        for (int i = 0; i < cards.length; i++) {
-            form.findViewById(cards[i]).performClick();
-            Steps.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(form).peekNextStartedActivityForResult() != null;
-                }
-            });
-            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-            assertEquals(1, pick.getIntExtra("max_select_count", 0));
-            ArrayList<String> picked = new ArrayList<String>();
-            picked.add(Steps.jpeg("card" + i + ".jpg"));
-            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        }
+        pickCardPhotos(form);
         int[] previews = {R.id.preview_img_1, R.id.preview_img_2, R.id.preview_img_3};
-        for (int i = 0; i < cards.length; i++) {
-            assertTrue(form.findViewById(cards[i]).isShown() && form.findViewById(previews[i]).isShown());
+        for (int i = 0; i < CARDS.length; i++) {
+            assertTrue(form.findViewById(CARDS[i]).isShown() && form.findViewById(previews[i]).isShown());
         }
 
         form.findViewById(R.id.layout_send_to_join_us).performClick();
@@ -161,20 +167,7 @@ public class IdentificationTest {
         ((EditText) form.findViewById(R.id.real_name)).setText("张小凡");
         ((EditText) form.findViewById(R.id.id_card_numbers)).setText("11010519491231002X");
         ((EditText) form.findViewById(R.id.qq_number)).setText("10001");
-        int[] cards = {R.id.img_card_1, R.id.img_card_2, R.id.img_card_3};
-        for (int i = 0; i < cards.length; i++) {
-            form.findViewById(cards[i]).performClick();
-            Steps.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(form).peekNextStartedActivityForResult() != null;
-                }
-            });
-            ArrayList<String> picked = new ArrayList<String>();
-            picked.add(Steps.jpeg("card" + i + ".jpg"));
-            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra("select_result", picked));
-        }
+        pickCardPhotos(form);
 
         form.findViewById(R.id.layout_send_to_join_us).performClick();
         // runs one task at a time, so the screen is left on the very task that reports success
