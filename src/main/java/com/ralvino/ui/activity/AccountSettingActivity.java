@@ -63,7 +63,7 @@ public class AccountSettingActivity extends BaseActivity{
 	}
 
 	private void initTitle(){
-		getDisplay_2().showUpNavigation(true);
+		getScreenDisplay().showUpNavigation(true);
 		
 		
 		
@@ -127,7 +127,7 @@ public class AccountSettingActivity extends BaseActivity{
 		}
 		mTextViewTitle.setText(title);
 		// Fragment is shown under a fixed tag.
-		getDisplay_2().showFragment2Tag(f, "AccountSettingActivity");
+		getScreenDisplay().showFragment2Tag(f, "AccountSettingActivity");
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class BindAccountActivity extends BaseActivity{
 	
 	private void initView(){
 		// Extras are forwarded unchanged, null included.
-		getDisplay_2().showFragment2Tag(
+		getScreenDisplay().showFragment2Tag(
 				BindAccountFragment_.builder().
 				uid(uid).
 				provider(provider).

@@ -113,7 +113,7 @@ public class CommentsListActivity extends BaseReviewsActivity implements PtrHand
 
         mPtrFrameLayout.setPtrHandler(this);
 
-        getDisplay_2().configPtr(mPtrFrameLayout);
+        getScreenDisplay().configPtr(mPtrFrameLayout);
 
         loadMoreContainer.hideNoMoreText(true);
         loadMoreContainer.setAutoLoadMore(true);

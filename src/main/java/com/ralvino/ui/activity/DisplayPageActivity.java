@@ -29,7 +29,7 @@ public class DisplayPageActivity extends BaseActivity {
         // Only type 1 shows a fragment; any other type leaves the page empty with a blank title.
         switch (type) {
             case 1:
-                getDisplay_2().showFragment2Tag(QRCodeFragment_.builder().code(code).build(), "QRCodeFragment_");
+                getScreenDisplay().showFragment2Tag(QRCodeFragment_.builder().code(code).build(), "QRCodeFragment_");
                 title = "当面邀请";
                 break;
 

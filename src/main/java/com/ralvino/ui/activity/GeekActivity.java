@@ -73,7 +73,7 @@ public class GeekActivity extends BaseActivity {
     
     private void toFragment(String keyword) {
         Fragment f = MyFollowingFragment_.builder().keywords(keyword).uid(uid).type("3").build();
-        getDisplay_2().showFragment2Tag(f, "MyFollowingFragment_");
+        getScreenDisplay().showFragment2Tag(f, "MyFollowingFragment_");
     }
     
     private List<SearchCategoriesModel> getTags() {

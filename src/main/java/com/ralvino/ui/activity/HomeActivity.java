@@ -44,7 +44,7 @@ public class HomeActivity extends BaseActivity {
         // Swipe-back is allowed only when this screen was opened as a login pop-up over another
         // page.
         setSwipeBackEnable(isPopLogin);
-        getDisplay_2().isShowActionBar(false);
+        getScreenDisplay().isShowActionBar(false);
         checkVersion();
         clearAccount();
         nextStep();

@@ -122,7 +122,7 @@ public class MainActivity extends BaseReviewsActivity implements
 		httpClient = getHttpClient();
 		db = getDBUtils();
 		setSwipeBackEnable(false);
-		getDisplay_2().showUpNavigation(false);
+		getScreenDisplay().showUpNavigation(false);
 		mCacheManager = NotifyCacheManager.newInstance(this);
 		// Selects the mall tab and shows its cached data first. The following checkedTab(3, false)
 		// then rebuilds it without the cache.
@@ -227,7 +227,7 @@ public class MainActivity extends BaseReviewsActivity implements
 			switch (index) {
 			case 2: {
 				mMomentNewsTxt.setVisibility(View.GONE);
-				getDisplay_2().showFragment2Tag(
+				getScreenDisplay().showFragment2Tag(
 						MainFocusFragment_.builder().type(1).uuid(uuid)
 								.isCahce(cache_code).build(),
 						"MainFocusFragment_");
@@ -237,7 +237,7 @@ public class MainActivity extends BaseReviewsActivity implements
 				break;
 			case 3: {
 				mProductNewsTxt.setVisibility(View.GONE);
-				getDisplay_2().showFragment2Tag(
+				getScreenDisplay().showFragment2Tag(
 						MainIndexFragment_.builder().attribute("online")
 								.itemTabName("sell").isCahce(cache_code)
 								.build(), "商城");
@@ -251,7 +251,7 @@ public class MainActivity extends BaseReviewsActivity implements
 					ACache.get(this).remove("1000003");
 				}
 				mInformationNewsTxt.setVisibility(View.GONE);
-				getDisplay_2().showFragment2Tag(
+				getScreenDisplay().showFragment2Tag(
 						MainMessageFragment_.builder().isCahce(cache_code)
 								.build(), "消息");
 				mTextViewTitle.setText("消息");
@@ -260,7 +260,7 @@ public class MainActivity extends BaseReviewsActivity implements
 			}
 				break;
 			case 5: {
-				getDisplay_2().showFragment2Tag(
+				getScreenDisplay().showFragment2Tag(
 						MainMyFragment_.builder().isCahce(cache_code).build(),
 						"我");
 				mTextViewTitle.setText("我的");

@@ -101,7 +101,7 @@ public class MyNoticeActivity extends BaseActivity implements PtrHandler, LoadMo
         loadMoreContainer.setLoadMoreHandler(this);
 
         selectTab(TYPE_NEW);
-        getDisplay_2().configPtr(mPtrFrameLayout);
+        getScreenDisplay().configPtr(mPtrFrameLayout);
     }
 
     private void selectTab(String type) {

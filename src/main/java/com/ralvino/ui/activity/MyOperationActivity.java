@@ -84,7 +84,7 @@ public class MyOperationActivity extends BaseActivity  {
 			mTextViewRight.setVisibility(View.GONE);
 		}
 		
-		getDisplay_2().showUpNavigation(true);
+		getScreenDisplay().showUpNavigation(true);
 	}
 	private void toFragment(){
 		Fragment f = null;
@@ -172,7 +172,7 @@ public class MyOperationActivity extends BaseActivity  {
 		}
 		// A non-empty mtitle extra overrides the default title for the type.
 		mTextViewTitle.setText(TextUtils.isEmpty(mtitle)?title:mtitle);
-			getDisplay_2().showFragment2Tag(f,
+			getScreenDisplay().showFragment2Tag(f,
 					tag);
 	}
 	@Override

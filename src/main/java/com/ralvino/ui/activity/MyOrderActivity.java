@@ -103,7 +103,7 @@ public class MyOrderActivity extends BaseActivity implements
         listView.addHeaderView(header);
         listView.setAdapter(adapter);
         mPtrFrameLayout.setPtrHandler(this);
-        getDisplay_2().configPtr(mPtrFrameLayout);
+        getScreenDisplay().configPtr(mPtrFrameLayout);
         
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.hideNoMoreText(true);

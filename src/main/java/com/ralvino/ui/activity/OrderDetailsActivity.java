@@ -129,7 +129,7 @@ public class OrderDetailsActivity extends BaseActivity implements PtrHandler,
     private void initView() {
         httpClient = getHttpClient();
         mPtrFrameLayout.setPtrHandler(this);
-        getDisplay_2().configPtr(mPtrFrameLayout);
+        getScreenDisplay().configPtr(mPtrFrameLayout);
     }
 
     /*

@@ -104,7 +104,7 @@ public class ReviewsDetailActivity extends BaseReviewsActivity implements PtrHan
         listView.setAdapter(adapter);
 
         mPtrFrameLayout.setPtrHandler(this);
-        getDisplay_2().configPtr(mPtrFrameLayout);
+        getScreenDisplay().configPtr(mPtrFrameLayout);
         loadMoreContainer.setAutoLoadMore(true);
         loadMoreContainer.useDefaultHeader();
         loadMoreContainer.setLoadMoreHandler(this);

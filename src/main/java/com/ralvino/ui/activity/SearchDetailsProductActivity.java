@@ -307,7 +307,7 @@ public class SearchDetailsProductActivity extends BaseActivity implements BaseLo
             }
         }
         adapter1.notifyDataSetChanged();
-        getDisplay_2().showFragment2Tag(getSearch(), SearchDetailsProductFragment_.class.getSimpleName());
+        getScreenDisplay().showFragment2Tag(getSearch(), SearchDetailsProductFragment_.class.getSimpleName());
     }
 
     @ItemClick(R.id.select_list_2)
@@ -324,7 +324,7 @@ public class SearchDetailsProductActivity extends BaseActivity implements BaseLo
             }
         }
         adapter2.notifyDataSetChanged();
-        getDisplay_2().showFragment2Tag(getSearch(), SearchDetailsProductFragment_.class.getSimpleName());
+        getScreenDisplay().showFragment2Tag(getSearch(), SearchDetailsProductFragment_.class.getSimpleName());
     }
 
     /**
@@ -351,7 +351,7 @@ public class SearchDetailsProductActivity extends BaseActivity implements BaseLo
             adapter2.setCheckedByAttribute(attribute);
             mCheckable1.setText(adapter1.getCheckedname());
             mCheckable2.setText(adapter2.getCheckedname());
-            getDisplay_2().showFragment2Tag(SearchDetailsProductFragment_.builder()
+            getScreenDisplay().showFragment2Tag(SearchDetailsProductFragment_.builder()
                     .category_id(category_id)
                     .attribute(attribute).build(), "SearchDetailsProductFragment_");
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class StoreBannerActivity extends BaseActivity {
                 tag = MyFavoriteProductFragment_.class.getSimpleName();
                 break;
         }
-        getDisplay_2().showFragment2Tag(f, tag);
+        getScreenDisplay().showFragment2Tag(f, tag);
     }
 
     @Override

@@ -89,16 +89,16 @@ public class SubjectActivity extends BaseActivity implements BaseLogic.DHPullRef
                 // "paginate" topics always get the paginated fragment, whatever their channel.
                 if (TextUtils.equals(PAGINATE, Type)) {
                     // 加载专题展示
-                    getDisplay_2().showFragment2Tag(SubjectPaginateFragment_.builder().subject_id(id).isSubject(isSubject).build(), "SubjectPaginateFragment_");
+                    getScreenDisplay().showFragment2Tag(SubjectPaginateFragment_.builder().subject_id(id).isSubject(isSubject).build(), "SubjectPaginateFragment_");
                 } else if (TextUtils.equals(GROUP, Type)) {
                     // For "group" topics the channel picks the fragment. Any other channel, or any
                     // other type, leaves the container empty.
                     if (TextUtils.equals(topicChannel, "mobile_main")) {
                         // 普通专题
-                        getDisplay_2().showFragment2Tag(SubjectGroupFragment_.builder().subject_id(id).isSubject(isSubject).build(), "SubjectGroupFragment_");
+                        getScreenDisplay().showFragment2Tag(SubjectGroupFragment_.builder().subject_id(id).isSubject(isSubject).build(), "SubjectGroupFragment_");
                     } else if (TextUtils.equals(topicChannel, "mobile_shop_main")) {
                         // 同城 专题
-                        getDisplay_2().showFragment2Tag(SubjectGroupShopFragment_.builder().subject_id(id).isSubject(isSubject).build(), "SubjectGroupShopFragment_");
+                        getScreenDisplay().showFragment2Tag(SubjectGroupShopFragment_.builder().subject_id(id).isSubject(isSubject).build(), "SubjectGroupShopFragment_");
                     }
 
                 }

@@ -171,7 +171,7 @@ public class TicketsDetailsActivity extends BaseActivity implements PtrHandler, 
         if (responseObj instanceof MyTicketsDetailsModel) {
             MyTicketsDetailsModel model = (MyTicketsDetailsModel) responseObj;
             ticketsModel = model.getTicket();
-            getDisplay_2().setActionBarTitle(ticketsModel.getComment());
+            getScreenDisplay().setActionBarTitle(ticketsModel.getComment());
             List<TicketsModel> repliesList = model.getReplies();
             orderModel = model.getOrder();
             if (isSupport)

@@ -41,7 +41,7 @@ public class TopicActivity extends BaseActivity {
     }
 
     private void initView() {
-        getDisplay_2().showFragment2Tag(TopicFragment_.builder().productId(productId).attribute(null).arg_position(0).build(), "TopicFragment_");
+        getScreenDisplay().showFragment2Tag(TopicFragment_.builder().productId(productId).attribute(null).arg_position(0).build(), "TopicFragment_");
     }
 
     @Override

@@ -94,7 +94,7 @@ public class TopicDetailsActivity extends BaseActivity implements EmojiView.Even
     }
 
     private void toDetailsFragment(int type) {
-        getDisplay_2().showFragment2Tag(TopicDetailsFragment_.builder().type(type).post_id(postId).product_id(productId).build(), "TopicDetailsFragment_");
+        getScreenDisplay().showFragment2Tag(TopicDetailsFragment_.builder().type(type).post_id(postId).product_id(productId).build(), "TopicDetailsFragment_");
     }
 
     public void resetTextView() {

@@ -104,7 +104,7 @@ public class UploadImageActivity extends BaseActivity {
             case 1: // 发私信
                 // Only the extras each fragment needs are forwarded. Extras that do not apply to
                 // this type are ignored.
-                getDisplay_2().showFragment2Tag(
+                getScreenDisplay().showFragment2Tag(
                         SendMsgFragment_.builder()
                                 .recipient_id(recipient_id)
                                 .content(content)
@@ -112,7 +112,7 @@ public class UploadImageActivity extends BaseActivity {
                         "SendMsgFragment_");
                 break;
             case 2: // 发贴子回复
-                getDisplay_2().showFragment2Tag(
+                getScreenDisplay().showFragment2Tag(
                         SendTopicReplyFragment_.builder().postId(postId)
                                 .comment_id(comment_id)
                                 .comment_user_id(comment_user_id)
@@ -122,7 +122,7 @@ public class UploadImageActivity extends BaseActivity {
                 break;
             case 3: // 发送工单
                 // The ticket form takes the ticket-related extras. It is not given showPickImage.
-                getDisplay_2().showFragment2Tag(
+                getScreenDisplay().showFragment2Tag(
                         sendTicketFragment_.builder().tag(tag)
                                 .order_id(order_id)
                                 .service_type(service_type).url(url)
@@ -130,21 +130,21 @@ public class UploadImageActivity extends BaseActivity {
                                 .build(), "sendTicketFragment_");
                 break;
             case 4: // 发表评论
-                getDisplay_2().showFragment2Tag(
+                getScreenDisplay().showFragment2Tag(
                         SendReviewsFragment_.builder().content(content)
                                 .productId(productId).build(),
                         "SendReviewsFragment_");
                 break;
 
             case 5: // 发表动态
-                getDisplay_2().showFragment2Tag(
+                getScreenDisplay().showFragment2Tag(
                         SendMomentFragment_.builder().content(content)
                                 .showPickImage(showPickImage).build(),
                         "SendMomentFragment_");
                 break;
 
             case 6: // 发表帖子
-                getDisplay_2().showFragment2Tag(
+                getScreenDisplay().showFragment2Tag(
                         SendTopicFragment_.builder().content(content)
                                 .product_id(productId).build(),
                         "SendTopicFragment_");

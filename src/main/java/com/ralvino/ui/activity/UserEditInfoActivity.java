@@ -89,7 +89,7 @@ public class UserEditInfoActivity extends BaseActivity {
 
 		// Every type uses the same tag. saveClick finds the current fragment by it and then
 		// dispatches on its class.
-		getDisplay_2().showFragment2Tag(fragment, "UserEditInfoActivity");
+		getScreenDisplay().showFragment2Tag(fragment, "UserEditInfoActivity");
 	}
 
 	/**

@@ -51,15 +51,15 @@ public class UserOpActivity extends BaseNoDrawerActivity {
 			mTextViewTitle.setText(signIn);
 			// The tag given here is the one onActivityResult searches for, so the two strings must
 			// stay the same.
-			getDisplay_2().showFragment2Tag(
+			getScreenDisplay().showFragment2Tag(
 					SignInFragment_.builder().isPopLogin(isPopLogin).build(),
 					"SignInFragment_");
 		} else if (type == 2) {
 			mTextViewTitle.setText(signUp);
-			getDisplay_2().showSignUp();
+			getScreenDisplay().showSignUp();
 		} else {
 			mTextViewTitle.setText(forgetPassword);
-			getDisplay_2().showForgetPassword();
+			getScreenDisplay().showForgetPassword();
 		}
 	}
 

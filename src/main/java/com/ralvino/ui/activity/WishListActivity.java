@@ -94,7 +94,7 @@ public class WishListActivity extends BaseActivity implements PtrHandler, LoadMo
         currentUserModel.setUser_name(accountManager.getUserName());
 
         mPtrFrameLayout.setPtrHandler(this);
-        getDisplay_2().configPtr(mPtrFrameLayout);
+        getScreenDisplay().configPtr(mPtrFrameLayout);
 
         //laod more config
         loadMoreContainer.setAutoLoadMore(true);

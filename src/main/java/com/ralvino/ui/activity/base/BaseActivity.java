@@ -74,7 +74,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
      * The screen's Display (AndroidDisplay, container R.id.fragment_main). There is no activity
      * getDisplay(): Context.getDisplay() returns android.view.Display on the SDK compiled against.
      */
-    public Display getDisplay_2() {
+    public Display getScreenDisplay() {
         return mDisplay;
     }
 

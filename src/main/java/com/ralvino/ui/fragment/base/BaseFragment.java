@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public Display getDisplay() {
-        return getBaseActivity().getDisplay_2();
+        return getBaseActivity().getScreenDisplay();
     }
 
     public boolean isIslogin() {
