@@ -197,7 +197,7 @@ public class AndroidDisplay implements Display {
     //产品侧边栏的内容
     @Override
     public List<DrawerItemModel> getProductDrawerData() {
-        List<DrawerItemModel> strings = new ArrayList<>();
+        List<DrawerItemModel> items = new ArrayList<>();
 
         DrawerItemModel drawerItemModel1 = new DrawerItemModel();
         drawerItemModel1.setName("新品");
@@ -215,18 +215,18 @@ public class AndroidDisplay implements Display {
         drawerItemModel3.setChecked(false);
         drawerItemModel3.setStrName("presell");
 
-        strings.add(drawerItemModel1);
-        strings.add(drawerItemModel2);
-        strings.add(drawerItemModel3);
+        items.add(drawerItemModel1);
+        items.add(drawerItemModel2);
+        items.add(drawerItemModel3);
 
-        return strings;
+        return items;
     }
 
 
     //活动侧边栏的内容
     @Override
     public List<DrawerItemModel> getMomentDrawerData() {
-        List<DrawerItemModel> strings = new ArrayList<>();
+        List<DrawerItemModel> items = new ArrayList<>();
 
         DrawerItemModel drawerItemModel1 = new DrawerItemModel();
         drawerItemModel1.setName("关注");
@@ -239,10 +239,10 @@ public class AndroidDisplay implements Display {
         drawerItemModel2.setStrName("moment");
 
 
-        strings.add(drawerItemModel1);
-        strings.add(drawerItemModel2);
+        items.add(drawerItemModel1);
+        items.add(drawerItemModel2);
 
-        return strings;
+        return items;
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.loopj.android.http.RequestParams;
  */
 public class SearchLogic extends BaseLogic {
 	
-	public static final String SEARCH_TYPE_1 = "projects";
-	public static final String SEARCH_TYPE_2 = "posts";
-	public static final String SEARCH_TYPE_3 = "users";
+	public static final String SEARCH_TYPE_PROJECTS = "projects";
+	public static final String SEARCH_TYPE_POSTS = "posts";
+	public static final String SEARCH_TYPE_USERS = "users";
 
 	private static SearchLogic _Instance = null;
 
@@ -51,19 +51,19 @@ public class SearchLogic extends BaseLogic {
 						Object baseEntity = null;
 
 						switch (t) {
-						case SEARCH_TYPE_1:
+						case SEARCH_TYPE_PROJECTS:
 
 							baseEntity = SearchTabProductModel.getData(htmlData,
 									SearchTabProductModel.class);
 
 							break;
-						case SEARCH_TYPE_2:
+						case SEARCH_TYPE_POSTS:
 
 							baseEntity = SearchTabPostsModel.getData(htmlData,
 									SearchTabPostsModel.class);
 
 							break;
-						case SEARCH_TYPE_3:
+						case SEARCH_TYPE_USERS:
 
 							baseEntity = SearchTabUserModel.getData(htmlData,
 									SearchTabUserModel.class);

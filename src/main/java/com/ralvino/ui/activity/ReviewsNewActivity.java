@@ -135,15 +135,15 @@ public class ReviewsNewActivity extends BaseUploadImageActivity implements
 		} else {
 			// 先上传图片，上传完成后再创建评论
 			showLoadingDialog();
-			// This activity is the listener, so onCreateTicket() runs createTicket() once every
+			// This activity is the listener, so onCreateTicket() runs createReview() once every
 			// photo has an attachment id.
 			uploadPicture(adapter.getData(), this);
 		}
 	}
-	private void createTicket(){
+	private void createReview(){
 		showLoadingDialog();
 		ProductLogic.Instance().createReviews(this,
-				httpClient, this, getParams_2());
+				httpClient, this, getReviewParams());
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class ReviewsNewActivity extends BaseUploadImageActivity implements
 	 * 
 	 * @return
 	 */
-	private RequestParams getParams_2() {
+	private RequestParams getReviewParams() {
 		RequestParams params = new RequestParams();
 		// The score is truncated to a whole number. A rating of 4.5 is sent as "4".
 		params.add("score", "" + (int) projectRatingBar.getRating());
@@ -209,7 +209,7 @@ public class ReviewsNewActivity extends BaseUploadImageActivity implements
 
 	@Override
 	public void onCreateTicket() {
-		createTicket();		
+		createReview();		
 	}
 
 }

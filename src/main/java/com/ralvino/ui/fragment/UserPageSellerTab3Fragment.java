@@ -117,17 +117,17 @@ public class UserPageSellerTab3Fragment extends BaseFragment implements
 	@Override
 	public void pullUpRefresh(Object obj) {
 		TopicListModel list = (TopicListModel) obj;
-		List<TopicModel> topic$list = list.getPosts();
-		adapter.appendList(topic$list);
-		hasMore(topic$list);
+		List<TopicModel> topics = list.getPosts();
+		adapter.appendList(topics);
+		hasMore(topics);
 	}
 
 	@Override
 	public void pullDownRefresh(Object obj) {
 		TopicListModel list = (TopicListModel) obj;
-		List<TopicModel> topic$list = list.getPosts();
-		adapter.reloadList(topic$list);
-		hasMore(topic$list);
+		List<TopicModel> topics = list.getPosts();
+		adapter.reloadList(topics);
+		hasMore(topics);
 	}
 
 	@Override
@@ -185,8 +185,8 @@ public class UserPageSellerTab3Fragment extends BaseFragment implements
 	/**
 	 * A string event reloads the list and header via pull-down.
 	 */
-	public void onEventMainThread(String mdf) {
-		if (mdf.equals("refresh_user_home_page")) {
+	public void onEventMainThread(String event) {
+		if (event.equals("refresh_user_home_page")) {
 			mPtrFrameLayout.autoRefresh();
 		}
 

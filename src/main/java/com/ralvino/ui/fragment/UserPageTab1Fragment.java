@@ -176,8 +176,8 @@ public class UserPageTab1Fragment extends BaseFragment implements
 
 	}
 
-	public void onEventMainThread(String mdf) {
-		if (mdf.equals("to_refresh_user_page_tab1")) {
+	public void onEventMainThread(String event) {
+		if (event.equals("to_refresh_user_page_tab1")) {
 			mPtrFrameLayout.autoRefresh();
 		}
 

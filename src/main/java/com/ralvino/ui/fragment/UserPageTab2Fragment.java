@@ -184,14 +184,14 @@ public class UserPageTab2Fragment extends BaseFragment implements
 		dismissLoadingDialog();
 	}
 
-	public void onEventMainThread(String mdf) {
+	public void onEventMainThread(String event) {
 		// The tab2 refresh signal reloads the seller list (type 3) and the tab3 signal reloads the
 		// own list (type 2); no other pairing responds.
-		if (mdf.equals("to_refresh_user_page_tab2")) {
+		if (event.equals("to_refresh_user_page_tab2")) {
 			if (type==3) {
 				mPtrFrameLayout.autoRefresh();
 			}
-		}else if (mdf.equals("to_refresh_user_page_tab3")) {
+		}else if (event.equals("to_refresh_user_page_tab3")) {
 			if (type==2) {
 				mPtrFrameLayout.autoRefresh();
 			}

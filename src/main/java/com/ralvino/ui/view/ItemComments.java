@@ -111,8 +111,8 @@ public class ItemComments extends LinearLayout {
         showView(mButtonReply, !isSend && isCanceled);
         AccountManager manager = new AccountManager(getContext());
         // getUserId() must be non-null, or this line throws.
-        boolean z = manager.getUserId().equals(model.getReply_user_id()) && isCanceled;
-        showView(mButtonDelete, z);
+        boolean canDelete = manager.getUserId().equals(model.getReply_user_id()) && isCanceled;
+        showView(mButtonDelete, canDelete);
 
         setContent(model.getContent());
 

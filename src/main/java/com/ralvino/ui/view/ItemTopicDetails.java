@@ -163,12 +163,12 @@ public class ItemTopicDetails extends LinearLayout implements BaseLogic.DHLogicH
      * then never empty.
      */
     private void setContent(List<CommentsContentModel> list) {
-        List<CommentsContentModel> list1 = new ArrayList<>();
+        List<CommentsContentModel> images = new ArrayList<>();
         String content = "";
         for(int i=0;i<list.size();i++){
             CommentsContentModel model = list.get(i);
             if(TextUtils.equals(model.getType(), "img")){
-                list1.add(model);
+                images.add(model);
             }else if(TextUtils.equals(model.getType(), "txt") || TextUtils.equals(model.getType(), "link")){
                 if(i == 0){
                     content += model.getBody();
@@ -188,13 +188,13 @@ public class ItemTopicDetails extends LinearLayout implements BaseLogic.DHLogicH
         }
 
         //设置图片
-        if(list1.isEmpty()){
+        if(images.isEmpty()){
             mGridView.setVisibility(GONE);
             imageadapter.clear();
         }else {
             mGridView.setVisibility(VISIBLE);
             mGridView.setAdapter(imageadapter);
-            imageadapter.reloadList(list1);
+            imageadapter.reloadList(images);
         }
     }
 

@@ -11,9 +11,9 @@ public class ActionItem {
     /** The review or post id. */
     public String id;
     /** The comment (line) id. */
-    public String id1;
+    public String commentId;
     /** The id of the user replied to. */
-    public String id2;
+    public String replyUserId;
     /** The name of the user replied to. */
     public String name;
     /** The project id of the review. */
@@ -36,12 +36,12 @@ public class ActionItem {
     }
 
     /**
-     * A reply target: id of the review or post, id1 of the comment, id2 and name of the user.
+     * A reply target: id of the review or post, commentId of the comment, replyUserId and name of the user.
      */
-    public ActionItem(String id, String id1, String id2, String name, int position) {
+    public ActionItem(String id, String commentId, String replyUserId, String name, int position) {
         this.id = id;
-        this.id1 = id1;
-        this.id2 = id2;
+        this.commentId = commentId;
+        this.replyUserId = replyUserId;
         this.name = name;
         this.position = position;
     }

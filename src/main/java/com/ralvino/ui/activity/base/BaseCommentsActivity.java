@@ -207,8 +207,8 @@ public abstract class BaseCommentsActivity extends BaseActivity implements Emoji
             reset();
             ActionItem actionItem = (ActionItem) event.getObject();
             review_id = actionItem.id;
-            comment_id = actionItem.id1;
-            comment_user_id = actionItem.id2;
+            comment_id = actionItem.commentId;
+            comment_user_id = actionItem.replyUserId;
             type = actionItem.type;
             mLinearLayoutRoot.setVisibility(View.VISIBLE);
             mEditTextSend.setHint("@" + actionItem.name);
@@ -229,8 +229,8 @@ public abstract class BaseCommentsActivity extends BaseActivity implements Emoji
             mImageButtonPlus.setVisibility(View.VISIBLE);
             ActionItem actionItem = (ActionItem) event.getObject();
             post_id = actionItem.id;
-            comment_id = actionItem.id1;
-            comment_user_id = actionItem.id2;
+            comment_id = actionItem.commentId;
+            comment_user_id = actionItem.replyUserId;
             at_name = actionItem.name;
             mLinearLayoutRoot.setVisibility(View.VISIBLE);
             mEditTextSend.setHint("@" + actionItem.name);

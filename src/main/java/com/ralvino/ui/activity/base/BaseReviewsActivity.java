@@ -218,8 +218,8 @@ public abstract class BaseReviewsActivity extends BaseActivity implements
 			currentItem = (ActionItem) event.getObject();
 			position = currentItem.position;
 			review_id = currentItem.id;
-			comment_id = currentItem.id1;
-			comment_user_id = currentItem.id2;
+			comment_id = currentItem.commentId;
+			comment_user_id = currentItem.replyUserId;
 			type = currentItem.type;
 			
 			mLinearLayoutRoot.setVisibility(View.VISIBLE);
