@@ -44,7 +44,7 @@ public class DHBuyTipDialog extends Dialog {
         progress = (CircularProgressTwo) findViewById(R.id.progressView);
         image = (ImageView) findViewById(R.id.imageView);
         content = (TextView) findViewById(R.id.contentView);
-        viewLine = (View) findViewById(R.id.line);
+        viewLine = findViewById(R.id.line);
         findViewById(R.id.layout_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

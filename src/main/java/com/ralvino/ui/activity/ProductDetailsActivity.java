@@ -128,7 +128,7 @@ public class ProductDetailsActivity extends BaseReviewsActivity
 
         AccountManager accountManager = AccountManager.newInstance(this);
         uid = accountManager.getUserId();
-        ViewCompat.setElevation(mHeaderView, (float) getResources().getDimension(R.dimen.space3));
+        ViewCompat.setElevation(mHeaderView, getResources().getDimension(R.dimen.space3));
         cacheManager = NotifyCacheManager.newInstance(this);
 
         dialog = new DHBuyTipDialog(this);
@@ -293,7 +293,7 @@ public class ProductDetailsActivity extends BaseReviewsActivity
             // Only the first post is shown in the header; a null or empty list hides the topic
             // area.
             if (mainProductDetailsModel.getPosts() != null && !mainProductDetailsModel.getPosts().isEmpty()) {
-                header1.setTopic(true, (TopicHeaderModel) mainProductDetailsModel.getPosts().get(0));
+                header1.setTopic(true, mainProductDetailsModel.getPosts().get(0));
             } else {
                 header1.setTopic(false, null);
             }

@@ -321,7 +321,7 @@ public class MainFocusFragment extends BaseFragment implements
         // event.
         if (event.getUuid().equals(uuid)) {
             int p = event.getPosition();
-            List<ReviewsReplyModel> list = ((ReviewsModel) adapter.getData().get(p)).getComments();
+            List<ReviewsReplyModel> list = adapter.getData().get(p).getComments();
             if (list.size() >= 5) {
                 list.remove(0);
                 list.add(event.getComment());
@@ -336,7 +336,7 @@ public class MainFocusFragment extends BaseFragment implements
     public void onEventMainThread(EventObjectModel event) {
         if (uuid.equals(event.getFlag())) {
             int postion = event.getPostion();
-            ReviewsModel reviewsModel = (ReviewsModel) adapter.getData().get(postion);
+            ReviewsModel reviewsModel = adapter.getData().get(postion);
             LinkedList<UserLableModel> list = reviewsModel.getFavorites_collection();
             int isLike = event.getType();
             UserLableModel model = (UserLableModel) event.getObject();

@@ -140,32 +140,32 @@ public class MainProductItemFragment extends BaseFragment implements BaseLogic.D
     }
 
     private void addLatestBanner() {
-        header = (HeaderBannerPoints) HeaderBannerPoints_.build(getActivity(), 3);
+        header = HeaderBannerPoints_.build(getActivity(), 3);
         mGridView.addHeaderView(header);
     }
 
     private void addBanner() {
-        mViewSliderBanner = (ViewBanner) ViewBanner_.build(getActivity());
+        mViewSliderBanner = ViewBanner_.build(getActivity());
         mGridView.addHeaderView(mViewSliderBanner);
     }
 
     private void addBannerExpore() {
-        mViewBannerExplore = (ViewBannerExplore) ViewBannerExplore_.build(getActivity());
+        mViewBannerExplore = ViewBannerExplore_.build(getActivity());
         mGridView.addHeaderView(mViewBannerExplore);
     }
 
     private void addTitleHeader() {
-        mHeaderTitle = (HeaderTitle) HeaderTitle_.build(getActivity());
+        mHeaderTitle = HeaderTitle_.build(getActivity());
         mGridView.addHeaderView(mHeaderTitle);
     }
 
     private void addStoreHeader() {
-        mViewBannerStore = (ViewBannerStore) ViewBannerStore_.build(getActivity());
+        mViewBannerStore = ViewBannerStore_.build(getActivity());
         mGridView.addHeaderView(mViewBannerStore);
     }
 
     private void addStoreHeader2() {
-        mViewBannerStore2 = (ViewBannerStore2) ViewBannerStore2_.build(getActivity());
+        mViewBannerStore2 = ViewBannerStore2_.build(getActivity());
         mGridView.addHeaderView(mViewBannerStore2);
     }
 

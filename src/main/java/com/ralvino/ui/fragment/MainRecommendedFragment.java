@@ -93,7 +93,7 @@ public class MainRecommendedFragment extends BaseFragment implements BaseLogic.D
         adapter.setNoLike(true);
         adapter.setUuid(uuid);
 
-        header = (HeaderTransparent) HeaderTransparent_.build(getActivity());
+        header = HeaderTransparent_.build(getActivity());
         listView.addHeaderView(header);
 
         listView.setAdapter(adapter);
@@ -223,7 +223,7 @@ public class MainRecommendedFragment extends BaseFragment implements BaseLogic.D
         if (item.getUuid().equals(uuid)) {
             int p = item.getPosition();
             // The position is an adapter data index that does not count the list header.
-            List<ReviewsReplyModel> list = ((ReviewsModel) adapter.getData().get(p)).getComments();
+            List<ReviewsReplyModel> list = adapter.getData().get(p).getComments();
             if (list.size() >= 5) {
                 list.remove(0);
                 list.add(item.getComment());
@@ -242,7 +242,7 @@ public class MainRecommendedFragment extends BaseFragment implements BaseLogic.D
         // event's user at the front. The new like state is then saved on the review.
         if (uuid.equals(eventObject.getFlag())) {
             int postion = eventObject.getPostion();
-            ReviewsModel mReviewModelNew = (ReviewsModel) adapter.getData().get(postion);
+            ReviewsModel mReviewModelNew = adapter.getData().get(postion);
             LinkedList<UserLableModel> list = mReviewModelNew.getFavorites_collection();
             int isLike = eventObject.getType();
             UserLableModel userLable = (UserLableModel) eventObject.getObject();

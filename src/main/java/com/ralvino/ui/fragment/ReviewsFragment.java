@@ -223,7 +223,7 @@ public class ReviewsFragment extends BaseFragment implements PtrHandler,
     public void onEventMainThread(CommentsItemModel event) {
         if (event.getUuid().equals(uuid)) {
             int p = event.getPosition();
-            List<ReviewsReplyModel> list = ((ReviewsModel) adapter.getData().get(p)).getComments();
+            List<ReviewsReplyModel> list = adapter.getData().get(p).getComments();
             // The reply list is capped at five; at the cap the oldest (index 0) is dropped before
             // appending, so the size stays 5 rather than growing to 6.
             if (list.size() >= 5) {// 只返回五条回复,超出时最新的回复覆盖最老的回复
@@ -244,7 +244,7 @@ public class ReviewsFragment extends BaseFragment implements PtrHandler,
         // instead of just skipping the event.
         if (uuid.equals(event.getFlag())) {
             int postion = event.getPostion();
-            ReviewsModel reviewsModel = (ReviewsModel) adapter.getData().get(postion);
+            ReviewsModel reviewsModel = adapter.getData().get(postion);
             LinkedList<UserLableModel> list = reviewsModel.getFavorites_collection();
             int isLike = event.getType();
             UserLableModel model = (UserLableModel) event.getObject();

@@ -167,7 +167,7 @@ public class ReviewsListFragment extends BaseFragment implements PtrHandler,
     public void onEventMainThread(CommentsItemModel event) {
         if (event.getUuid().equals(uuid)) {
             int p = event.getPosition();
-            List<ReviewsReplyModel> list = ((ReviewsModel) adapter.getData().get(p)).getComments();
+            List<ReviewsReplyModel> list = adapter.getData().get(p).getComments();
             // Keeps at most five replies; at the cap the oldest is removed before the new one is
             // appended.
             if (list.size() >= 5) {// 只返回五条回复,超出时最新的回复覆盖最老的回复
@@ -186,7 +186,7 @@ public class ReviewsListFragment extends BaseFragment implements PtrHandler,
     public void onEventMainThread(EventObjectModel event) {
         if (uuid.equals(event.getFlag())) {
             int postion = event.getPostion();
-            ReviewsModel reviewsModel = (ReviewsModel) adapter.getData().get(postion);
+            ReviewsModel reviewsModel = adapter.getData().get(postion);
             LinkedList<UserLableModel> list = reviewsModel.getFavorites_collection();
             int isLike = event.getType();
             UserLableModel model = (UserLableModel) event.getObject();

@@ -249,7 +249,7 @@ public class ReviewsProductListFragment extends BaseFragment implements PtrHandl
     public void onEventMainThread(CommentsItemModel event) {
         if (event.getUuid().equals(uuid)) {
             int p = event.getPosition();
-            List<ReviewsReplyModel> list = ((ReviewsModel) adapter.getData().get(p)).getComments();
+            List<ReviewsReplyModel> list = adapter.getData().get(p).getComments();
             // Caps replies at five; at the cap the oldest is dropped before the newest is
             // appended.
             if (list.size() >= 5) {// 只返回五条回复,超出时最新的回复覆盖最老的回复
@@ -269,7 +269,7 @@ public class ReviewsProductListFragment extends BaseFragment implements PtrHandl
         // The uuid argument is compared first, so it must be non-null.
         if (uuid.equals(event.getFlag())) {
             int postion = event.getPostion();
-            ReviewsModel reviewsModel = (ReviewsModel) adapter.getData().get(postion);
+            ReviewsModel reviewsModel = adapter.getData().get(postion);
             LinkedList<UserLableModel> list = reviewsModel.getFavorites_collection();
             int isLike = event.getType();
             UserLableModel model = (UserLableModel) event.getObject();

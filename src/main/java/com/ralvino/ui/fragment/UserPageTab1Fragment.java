@@ -190,8 +190,8 @@ public class UserPageTab1Fragment extends BaseFragment implements
 	public void onEventMainThread(CommentsItemModel model) {
 		if (model.getUuid().equals(uuid)) {
 			int p = model.getPosition();
-			List<ReviewsReplyModel> list = ((ReviewsModel) adapter.getData()
-					.get(p)).getComments();
+			List<ReviewsReplyModel> list = adapter.getData()
+					.get(p).getComments();
 			// At most five comments are shown per review: once five are present the oldest is
 			// dropped before the new one is appended.
 			if (list.size() >= 5) {
@@ -208,7 +208,7 @@ public class UserPageTab1Fragment extends BaseFragment implements
 	public void onEventMainThread(EventObjectModel model) {
 		if (uuid.equals(model.getFlag())) {
 			int postion = model.getPostion();
-			ReviewsModel rModel = (ReviewsModel) adapter.getData().get(postion);
+			ReviewsModel rModel = adapter.getData().get(postion);
 			LinkedList<UserLableModel> likeList = rModel
 					.getFavorites_collection();
 			int isLike = model.getType();

@@ -320,8 +320,6 @@ public class HeaderProductDetails1 extends LinearLayout implements
 
                 @Override
                 public void onClick(View v) {
-                    TextView txt = (TextView) v;
-                    String text = txt.getText().toString();
                     SearchDetailsProductActivity_.intent(v.getContext())
                             .category_id(model.getCategory_id()).start();
                 }

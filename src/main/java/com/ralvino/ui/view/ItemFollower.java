@@ -170,12 +170,12 @@ public class ItemFollower extends LinearLayout implements BaseLogic.DHLogicHandl
 	 * 5 becomes 6; the new value shows after notifyDataSetChanged.
 	 */
 	private void follow() {
-		((UserModel) adapter.getData().get(postion))
+		adapter.getData().get(postion)
 				.setFollowers_count(followersCount + 1);
 	}
 
 	private void unfollow() {
-		((UserModel) adapter.getData().get(postion))
+		adapter.getData().get(postion)
 				.setFollowers_count(followersCount - 1);
 	}
 

@@ -55,7 +55,7 @@ public class ItemRecommended extends LinearLayout {
 		this.adapter = adapter;
 		this.postion = postion;
 		// The cast assumes every item in the adapter's data is a RecommendedModel.
-		model = (RecommendedModel) adapter.getData().get(postion);
+		model = adapter.getData().get(postion);
 		Picasso.with(getContext())
 				.load(ImageUtils.getThumbImgUrl(model.getAvatar()))
                 .fit()
@@ -92,7 +92,7 @@ public class ItemRecommended extends LinearLayout {
 	 */
 	@Click(R.id.follower_button)
 	void addUserClick() {
-		((RecommendedModel) adapter.getData().get(postion)).setUnchecked(!model.isUnchecked());
+		adapter.getData().get(postion).setUnchecked(!model.isUnchecked());
 		adapter.notifyDataSetChanged();
 	}
 	
