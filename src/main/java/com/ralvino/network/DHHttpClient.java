@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralvino.AccountManager;
 import com.ralvino.AppManager;
 import com.ralvino.domain.model.AccountModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.utils.LogUtils;
 import com.ralvino.utils.OAuthUtils;
@@ -228,12 +229,12 @@ public class DHHttpClient extends AsyncHttpClient {
             resignin();
         } else if (statusCode == 500) {
 
-            EventBus.getDefault().post(new StringChangedEvent(101, "网络故障"));
+            EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_SHOW_TOAST, "网络故障"));
 
         } else {
             LogUtils.d(statusCode + ":连接超时,读取网络失败");
 
-            EventBus.getDefault().post(new StringChangedEvent(101, "网络连接超时"));
+            EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_SHOW_TOAST, "网络连接超时"));
         }
         LogUtils.d(statusCode + ":" + errormsg);
     }

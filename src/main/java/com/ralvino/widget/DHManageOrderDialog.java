@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralvino.R;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.domain.model.objectmodel.OPModel;
+import com.ralvino.ui.EventManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -202,7 +203,7 @@ public class DHManageOrderDialog extends Dialog implements View.OnClickListener 
                 // The tag is the OPModel set in showItem; a view never shown in showItem posts a
                 // null object.
                 model.setObject(view.getTag());
-                model.setType(31);
+                model.setType(EventManager.EVENT_ORDER_OP_CLICK);
                 EventBus.getDefault().post(model);
                 break;
         }

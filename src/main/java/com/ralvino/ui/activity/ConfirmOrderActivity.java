@@ -15,6 +15,7 @@ import com.ralvino.domain.model.ConfirmOrderModel;
 import com.ralvino.domain.model.objectmodel.AddressModel;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.domain.model.objectmodel.PayOrderModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.base.BaseActivity;
 import com.gc.materialdesign.views.CheckBox;
 
@@ -301,7 +302,7 @@ public class ConfirmOrderActivity extends BaseActivity implements BaseLogic.DHLo
 
     public void onEventMainThread(EventObjectModel eventObject) {
         // 32: address selected or changed
-        if (eventObject.getType() == 32) {
+        if (eventObject.getType() == EventManager.EVENT_EDIT_DEF_ADDRESS) {
             if (eventObject.getObject() != null) {
                 AddressModel addressModel = (AddressModel) eventObject.getObject();
                 setAddressView(addressModel);

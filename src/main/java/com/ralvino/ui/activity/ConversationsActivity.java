@@ -22,6 +22,7 @@ import com.ralvino.domain.model.objectmodel.ContactsModel;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.lib.emoji.EmojiView;
 import com.ralvino.network.ACache;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.base.BaseActivity;
 import com.ralvino.utils.InputMethodUtils;
 import com.ralvino.widget.CheckableImageButton;
@@ -322,7 +323,7 @@ BaseLogic.DHLogicHandle, DHManageMsgDialog.OnManagerClickListener, PtrHandler, B
      */
     public void onEventMainThread(EventObjectModel event) {
         switch (event.getType()) {
-            case 81:
+            case EventManager.EVENT_MESSAGE_ADD_ITEM:
                 sendSuccess((ContactsModel) event.getObject());
                 break;
 

@@ -18,6 +18,7 @@ import com.ralvino.domain.model.SystemMessageModel;
 import com.ralvino.domain.model.objectmodel.EventPermissionModel;
 import com.ralvino.network.ACache;
 import com.ralvino.service.DHMessageService_;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.base.BaseReviewsActivity;
 import com.ralvino.ui.fragment.MainFocusFragment_;
@@ -486,9 +487,9 @@ public class MainActivity extends BaseReviewsActivity implements
 	 * ignored.
 	 */
 	public void onEventMainThread(StringChangedEvent event) {
-		if (event.type == 101) {
+		if (event.type == EventManager.EVENT_SHOW_TOAST) {
 			showToast(event.str);
-		} else if (event.type == 102) {
+		} else if (event.type == EventManager.EVENT_UPDATE_MSG) {
 			updateNewMessage();
 		}
 	}

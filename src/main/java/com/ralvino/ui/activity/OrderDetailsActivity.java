@@ -20,6 +20,7 @@ import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.domain.model.objectmodel.OPModel;
 import com.ralvino.domain.model.objectmodel.OrderModel;
 import com.ralvino.domain.model.objectmodel.OrderTimeLineModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.base.BaseActivity;
 import com.ralvino.widget.ExpandingTextView;
 
@@ -260,7 +261,7 @@ public class OrderDetailsActivity extends BaseActivity implements PtrHandler,
                         model.setObject(v.getTag());
                         // Type 31 marks an order action; onEventMainThread below checks for it.
                         // The OPModel in the button tag travels as the event object.
-                        model.setType(31);
+                        model.setType(EventManager.EVENT_ORDER_OP_CLICK);
                         EventBus.getDefault().post(model);
                     }
                 });
@@ -410,7 +411,7 @@ public class OrderDetailsActivity extends BaseActivity implements PtrHandler,
     *  按钮点击
     */
     public void onEventMainThread(EventObjectModel event) {
-        if (31 == event.getType()) {
+        if (EventManager.EVENT_ORDER_OP_CLICK == event.getType()) {
             OPModel model = (OPModel) event.getObject();
             String type = model.getOp();
         if (type.equals("cancel_order")) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvino.R;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.base.BaseActivity;
 import com.ralvino.ui.fragment.EditUserAddressFragment;
@@ -98,9 +99,9 @@ public class UserEditInfoActivity extends BaseActivity {
 	 * becomes "2".
 	 */
 	public void onEventMainThread(StringChangedEvent event) {
-		if (event.type == 1) {
+		if (event.type == EventManager.EVENT_EDIT_USER_NAME) {
 			this.name = event.str;
-		} else if (event.type == 2) {
+		} else if (event.type == EventManager.EVENT_EDIT_USER_GENDER) {
 
 			if (event.str.equals("男")) {
 				this.genderValue = "1";

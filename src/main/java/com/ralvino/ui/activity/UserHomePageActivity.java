@@ -18,6 +18,7 @@ import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MyLogic;
 import com.ralvino.domain.model.MyUserModel;
 import com.ralvino.domain.model.objectmodel.UserModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.base.BaseReviewsActivity;
 import com.ralvino.ui.fragment.UserPageTab1Fragment_;
@@ -282,11 +283,11 @@ public class UserHomePageActivity extends BaseReviewsActivity implements
 	}
 	
 	public void onEventMainThread(StringChangedEvent event) {
-     if (event.type == 1) {
+     if (event.type == EventManager.EVENT_EDIT_USER_NAME) {
 		loadHeaderModel();
-     } else if(event.type == 3) {
+     } else if(event.type == EventManager.EVENT_EDIT_USER_ADDRESS) {
     	 header.updateAddress(event.str);
-     } else if(event.type == 4) {
+     } else if(event.type == EventManager.EVENT_EDIT_USER_SIGNATUR) {
     	 header.updateSignatur(event.str);
      }
 	}

@@ -13,6 +13,7 @@ import com.ralvino.domain.model.objectmodel.CommentsModel;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
 import com.ralvino.domain.model.objectmodel.PostsModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.MyCommentsActivity;
 import com.ralvino.ui.fragment.base.BaseFragment;
 import com.ralvino.widget.cube.LoadMoreContainer;
@@ -128,7 +129,7 @@ public class CommentsFragment extends BaseFragment implements
                     case MotionEvent.ACTION_DOWN:
                         // Every touch-down on the list posts a reviews event with type 94 to the
                         // event bus; returning false leaves the touch to the list itself.
-                        EventBus.getDefault().post(new EventObjectReviewsModel(94));
+                        EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_MSG_RESET));
                         break;
                     default:
                         break;
@@ -234,7 +235,7 @@ public class CommentsFragment extends BaseFragment implements
      * the event.
      */
     public void onEventMainThread(EventObjectModel eventObjectModel) {
-        if (eventObjectModel.getType() == 21
+        if (eventObjectModel.getType() == EventManager.EVENT_DELETE_COMMENTS_ITEM
                 && type.equals(eventObjectModel.getFlag())) {
             deleteModel = (CommentsModel) eventObjectModel.getObject();
 

@@ -7,6 +7,7 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MyLogic;
 import com.ralvino.domain.model.objectmodel.BaseModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.fragment.base.BaseFragment;
 import com.ralvino.widget.DHSelectCityDialog;
@@ -88,7 +89,7 @@ public class EditUserAddressFragment extends BaseFragment
      */
     public StringChangedEvent genderChangedEvent(){
         String address = mTextViewProvince.getText().toString() + " " + mTextViewCity.getText().toString();
-        return new StringChangedEvent(3, address);
+        return new StringChangedEvent(EventManager.EVENT_EDIT_USER_ADDRESS, address);
     }
 
     @Override

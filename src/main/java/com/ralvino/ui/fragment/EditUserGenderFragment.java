@@ -9,6 +9,7 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MyLogic;
 import com.ralvino.domain.model.objectmodel.BaseModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.fragment.base.BaseFragment;
 
@@ -101,7 +102,7 @@ public class EditUserGenderFragment extends BaseFragment
 
     public StringChangedEvent genderChangedEvent(){
         // Event type 2 carries the display label, not the code sent to the server.
-        return new StringChangedEvent(2, currentGender);
+        return new StringChangedEvent(EventManager.EVENT_EDIT_USER_GENDER, currentGender);
     }
 
     @Override

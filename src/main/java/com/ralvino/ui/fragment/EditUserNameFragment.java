@@ -6,6 +6,7 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MyLogic;
 import com.ralvino.domain.model.objectmodel.BaseModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.fragment.base.UserBaseFragment;
 import com.ralvino.utils.ValidUtils;
@@ -49,7 +50,7 @@ public class EditUserNameFragment extends UserBaseFragment implements BaseLogic.
      * its own, so keep the two distinct.
      */
     public StringChangedEvent nameChangedEvent(){
-        return new StringChangedEvent(1,
+        return new StringChangedEvent(EventManager.EVENT_EDIT_USER_NAME,
                 mEditTextUserName.getText().toString());
     }
 

@@ -6,6 +6,7 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.MyLogic;
 import com.ralvino.domain.model.objectmodel.BaseModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.fragment.base.UserBaseFragment;
 import com.ralvino.utils.ValidUtils;
@@ -52,7 +53,7 @@ public class EditUserSignatur extends UserBaseFragment implements BaseLogic.DHLo
      * tell the two apart by it.
      */
     public StringChangedEvent signaturChangedEvent(){
-        return new StringChangedEvent(4,
+        return new StringChangedEvent(EventManager.EVENT_EDIT_USER_SIGNATUR,
                 mEditTextSignature.getText().toString());
     }
 

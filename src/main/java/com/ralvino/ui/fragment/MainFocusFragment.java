@@ -22,6 +22,7 @@ import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
 import com.ralvino.lib.circularprogress.CircularProgress;
 import com.ralvino.network.ACache;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.UserHomePageActivity_;
 import com.ralvino.ui.fragment.base.BaseFragment;
@@ -154,7 +155,7 @@ public class MainFocusFragment extends BaseFragment implements
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        EventBus.getDefault().post(new EventObjectReviewsModel(94));
+                        EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_MSG_RESET));
                         break;
                 }
                 return false;
@@ -365,7 +366,7 @@ public class MainFocusFragment extends BaseFragment implements
                     event.str);
         } else if (type == 72) {
             showToast("请先添加关注");
-        } else if (type == 121) {
+        } else if (type == EventManager.EVENT_DELETE_FEED) {
             // event.str must hold an integer here, or parseInt throws.
             adapter.deleteItemById(Integer.parseInt(event.str));
         }

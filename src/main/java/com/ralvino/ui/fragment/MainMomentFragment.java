@@ -9,6 +9,7 @@ import com.ralvino.AccountManager;
 import com.ralvino.R;
 import com.ralvino.adapter.CacheFragmentStatePagerAdapter;
 import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.fragment.base.BaseFragment;
 import com.ralvino.widget.SlidingTabLayout;
@@ -73,9 +74,9 @@ void initView() {
 			currentTab = position;
 			// Only tabs 0 and 1 are notified; the third tab has no uuid and gets no event.
 			if(currentTab ==0){
-				EventBus.getDefault().post(new StringChangedEvent(111, uuid1));
+				EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_SEND_UUID, uuid1));
 			}else if(currentTab == 1){
-				EventBus.getDefault().post(new StringChangedEvent(111, uuid2));
+				EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_SEND_UUID, uuid2));
 			}
 		}
 		
@@ -87,12 +88,12 @@ void initView() {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			// Sent on every scroll-state change, including idle, not just on page selection.
-			EventBus.getDefault().post(new EventObjectReviewsModel(94));
+			EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_MSG_RESET));
 		}
 	});
 	// The first tab is selected without onPageSelected firing, so its event is posted by hand
 	// here.
-	EventBus.getDefault().post(new StringChangedEvent(111, uuid1));
+	EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_SEND_UUID, uuid1));
 }
 
 public Fragment getFragment() {

@@ -15,6 +15,7 @@ import com.ralvino.domain.model.MyUserModel;
 import com.ralvino.domain.model.objectmodel.UserModel;
 import com.ralvino.network.ACache;
 import com.ralvino.network.DHHttpClient;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.MyOperationActivity_;
 import com.ralvino.ui.activity.MyOrderActivity_;
@@ -418,10 +419,10 @@ public class MainMyFragment extends BaseFragment implements BaseLogic.DHLogicHan
      * place and the fresh cache entry is removed. The non-expiring copy is kept.
      */
     public void onEventMainThread(StringChangedEvent event) {
-        if (event.type == 1) {
+        if (event.type == EventManager.EVENT_EDIT_USER_NAME) {
             mTextViewUserName.setText(event.str);
             ACache.get(getActivity()).remove(PAGE_ID);
-        } else if (event.type == 3) {
+        } else if (event.type == EventManager.EVENT_EDIT_USER_ADDRESS) {
             mTextViewUserFrom.setText(event.str);
             ACache.get(getActivity()).remove(PAGE_ID);
         }

@@ -18,6 +18,7 @@ import com.ralvino.domain.model.objectmodel.ReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
 import com.ralvino.network.ACache;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.fragment.base.BaseFragment;
 import com.ralvino.ui.view.HeaderTransparent;
 import com.ralvino.ui.view.HeaderTransparent_;
@@ -111,7 +112,7 @@ public class MainRecommendedFragment extends BaseFragment implements BaseLogic.D
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        EventBus.getDefault().post(new EventObjectReviewsModel(94));
+                        EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_MSG_RESET));
                         break;
 
                 }

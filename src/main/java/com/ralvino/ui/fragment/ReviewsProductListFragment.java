@@ -16,6 +16,7 @@ import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.ReviewsDetailListActivity;
 import com.ralvino.ui.fragment.base.BaseFragment;
 import com.ralvino.widget.cube.LoadMoreContainer;
@@ -148,7 +149,7 @@ public class ReviewsProductListFragment extends BaseFragment implements PtrHandl
                     case MotionEvent.ACTION_DOWN:
                         // Posts this event on every touch-down; returning false leaves scrolling
                         // and item clicks to the list.
-                        EventBus.getDefault().post(new EventObjectReviewsModel(94));
+                        EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_MSG_RESET));
                         break;
                     default:
                         break;

@@ -13,6 +13,7 @@ import com.ralvino.domain.MessageLogic;
 import com.ralvino.domain.model.ConversationsItemModel;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.lib.emoji.EmojiView;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.BrowseImageActivity_;
 import com.ralvino.ui.fragment.base.BaseUploadFragment;
 import com.ralvino.utils.InputMethodUtils;
@@ -161,7 +162,7 @@ public class SendMsgFragment extends BaseUploadFragment implements BaseLogic.DHL
   public void success(int operationId, Object obj) {
     if (obj instanceof ConversationsItemModel) {
       ConversationsItemModel item = (ConversationsItemModel) obj;
-      EventBus.getDefault().post(new EventObjectModel(81,item.getMessage()));
+      EventBus.getDefault().post(new EventObjectModel(EventManager.EVENT_MESSAGE_ADD_ITEM, item.getMessage()));
       if (getActivity() != null) {
         getActivity().finish();
       }

@@ -8,6 +8,7 @@ import com.ralvino.R;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.UserLogic;
 import com.ralvino.domain.model.LoginUserModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.BindAccountActivity_;
 import com.ralvino.ui.activity.MainActivity_;
@@ -139,7 +140,7 @@ public class SignInFragment extends UserBaseFragment implements BaseLogic.DHLogi
                     // the activity is closed. Otherwise the main screen is started.
                     if (isPopLogin) {
                         EventBus.getDefault().post("event_close_home");
-                        EventBus.getDefault().post(new StringChangedEvent(102, ""));
+                        EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_UPDATE_MSG, ""));
                         // getActivity() can be null once the fragment is detached.
                         if (getActivity() != null) {
                             getActivity().finish();
@@ -161,7 +162,7 @@ public class SignInFragment extends UserBaseFragment implements BaseLogic.DHLogi
                         accountManager.saveAccount(loginModel);
                         if (isPopLogin) {
                             EventBus.getDefault().post("event_close_home");
-                            EventBus.getDefault().post(new StringChangedEvent(102, ""));
+                            EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_UPDATE_MSG, ""));
                             if (getActivity() != null) {
                                 getActivity().finish();
                             }

@@ -10,6 +10,7 @@ import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.model.MyUserModel;
 import com.ralvino.domain.model.TopicListModel;
 import com.ralvino.domain.model.objectmodel.TopicModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.TopicDetailsActivity_;
 import com.ralvino.ui.activity.UserHomePageActivity;
@@ -163,7 +164,7 @@ public class UserPageSellerTab3Fragment extends BaseFragment implements
 	// 来自修改用户信息
 	public void onEventMainThread(StringChangedEvent event) {
 		// 修改头像
-		if (event.type == 1) {
+		if (event.type == EventManager.EVENT_EDIT_USER_NAME) {
 			// Only the signed-in user's own page reloads when their avatar changes.
 			if (uid.equals(currentUid)) {
 				mPtrFrameLayout.autoRefresh();
@@ -171,13 +172,13 @@ public class UserPageSellerTab3Fragment extends BaseFragment implements
 
 		}
 		// 修改住址
-		else if (event.type == 3) {
+		else if (event.type == EventManager.EVENT_EDIT_USER_ADDRESS) {
 
 			header.updateAddress(event.str);
 		}
 
 		// 修改签名
-		else if (event.type == 4) {
+		else if (event.type == EventManager.EVENT_EDIT_USER_SIGNATUR) {
 			header.updateSignatur(event.str);
 		}
 	}

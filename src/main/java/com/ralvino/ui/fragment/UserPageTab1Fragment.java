@@ -14,6 +14,7 @@ import com.ralvino.domain.model.objectmodel.MomentFeedsListModel;
 import com.ralvino.domain.model.objectmodel.ReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.UserHomePageActivity;
 import com.ralvino.ui.fragment.base.BaseFragment;
@@ -168,7 +169,7 @@ public class UserPageTab1Fragment extends BaseFragment implements
 
 	public void onEventMainThread(StringChangedEvent event) {
 		// 删除条目
-		if (event.type == 121) {
+		if (event.type == EventManager.EVENT_DELETE_FEED) {
 			// The event string must parse as an integer id, or parseInt throws.
 			adapter.deleteItemById(Integer.parseInt(event.str));
 

@@ -32,6 +32,7 @@ import com.ralvino.domain.model.objectmodel.PhotoModel;
 import com.ralvino.domain.model.objectmodel.ReviewsModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
 import com.ralvino.network.DHHttpClient;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.BrowseImageActivity_;
 import com.ralvino.ui.activity.ProductDetailsActivity_;
@@ -464,7 +465,7 @@ public class HeaderReviewsComments extends LinearLayout implements BaseLogic.DHL
                     eventModel.setObject(item);
                     // Type 92 is posted with the uuid flag so the listening screen can open a
                     // reply for this item.
-                    eventModel.setType(92);
+                    eventModel.setType(EventManager.EVENT_SEND_MSG_CLICK);
                     eventModel.setFlag(uuid);
                     eventBus.post(eventModel);
                 }
@@ -541,7 +542,7 @@ public class HeaderReviewsComments extends LinearLayout implements BaseLogic.DHL
             // with the item id, then closes the hosting activity after 500 ms so listeners can
             // react first.
             if (TextUtils.equals(model.getHttpType(),"4")){
-                EventBus.getDefault().post(new StringChangedEvent(121,""+reviewsModel.getId()));
+                EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_DELETE_FEED, ""+reviewsModel.getId()));
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

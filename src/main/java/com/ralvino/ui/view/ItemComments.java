@@ -18,6 +18,7 @@ import com.ralvino.domain.model.objectmodel.CommentsModel;
 import com.ralvino.domain.model.objectmodel.EventObjectModel;
 import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
 import com.ralvino.domain.model.objectmodel.PostsModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.BrowseImageActivity_;
 import com.ralvino.ui.activity.CommentsListActivity_;
 import com.ralvino.ui.activity.TopicDetailsActivity_;
@@ -238,15 +239,15 @@ public class ItemComments extends LinearLayout {
         String s;
         if (type == 1) {
             modle = new ActionItem("" + postsModel.getPost_id(), model.getId(), model.getReply_user_id(), TextUtils.isEmpty(model.getReply_user_name()) ? "评论" : model.getReply_user_name(), 0);
-            EventBus.getDefault().post(new EventObjectReviewsModel(96, modle));
+            EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_TOPIC_CLICK, modle));
         } else if (type == 2) {
             modle = new ActionItem("" + postsModel.getTarget_id(), model.getId(), model.getReply_user_id(), model.getReply_user_name(), 0);
-            EventBus.getDefault().post(new EventObjectReviewsModel(95, modle));
+            EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_COMMENTS_CLICK, modle));
         } else if (type == 3) {
             s = postsModel == null ? null : "" + postsModel.getTarget_id();
             modle = new ActionItem(s, model.getId(), model.getReply_user_id(), model.getReply_user_name(), 0);
             modle.type = "3";
-            EventBus.getDefault().post(new EventObjectReviewsModel(95, modle));
+            EventBus.getDefault().post(new EventObjectReviewsModel(EventManager.EVENT_SEND_COMMENTS_CLICK, modle));
         }
 
     }
@@ -280,7 +281,7 @@ public class ItemComments extends LinearLayout {
                         // The flag marks the list the comment came from: "2" for sent, "1" for
                         // received.
                         eventModel.setFlag(isSend ? "2" : "1");
-                        eventModel.setType(21);
+                        eventModel.setType(EventManager.EVENT_DELETE_COMMENTS_ITEM);
                         EventBus.getDefault().post(eventModel);
                         super.onPositive(dialog);
                     }

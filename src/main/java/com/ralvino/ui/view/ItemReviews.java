@@ -35,6 +35,7 @@ import com.ralvino.domain.model.objectmodel.ReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
 import com.ralvino.domain.model.objectmodel.UserLableModel;
 import com.ralvino.network.DHHttpClient;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.StringChangedEvent;
 import com.ralvino.ui.activity.BrowseImageActivity_;
 import com.ralvino.ui.activity.CommentsListActivity_;
@@ -403,7 +404,7 @@ public class ItemReviews extends LinearLayout implements BaseLogic.DHLogicHandle
                         obj.setObject(model);
                         // Event type 92 with the uuid flag lets only the listener sharing this
                         // uuid act on the reply request.
-                        obj.setType(92);
+                        obj.setType(EventManager.EVENT_SEND_MSG_CLICK);
                         obj.setFlag(uuid);
                         EventBus.getDefault().post(obj);
                     } else {
@@ -752,7 +753,7 @@ public class ItemReviews extends LinearLayout implements BaseLogic.DHLogicHandle
                                 item.type = "3";
                             }
                             obj.setObject(item);
-                            obj.setType(92);
+                            obj.setType(EventManager.EVENT_SEND_MSG_CLICK);
                             obj.setFlag(uuid);
                             EventBus.getDefault().post(obj);
                         }
@@ -867,7 +868,7 @@ public class ItemReviews extends LinearLayout implements BaseLogic.DHLogicHandle
             // HTTP type "4" is the response handled for deletion here. It posts event 121 with the
             // review id so the owning list can drop the item.
             if (TextUtils.equals(model.getHttpType(), "4"))
-                EventBus.getDefault().post(new StringChangedEvent(121, reviewsModel.getId() + ""));
+                EventBus.getDefault().post(new StringChangedEvent(EventManager.EVENT_DELETE_FEED, reviewsModel.getId() + ""));
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.ralvino.R;
 import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
 import com.ralvino.domain.model.objectmodel.ReviewsReplyModel;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.UserHomePageActivity_;
 import com.ralvino.utils.LogUtils;
 import com.ralvino.widget.ClickPreventableTextView;
@@ -104,7 +105,7 @@ public class ItemReviewsComments extends LinearLayout {
                     actionItem.type = "3";
                 }
                 eventObjectModel.setObject(actionItem);
-                eventObjectModel.setType(92);
+                eventObjectModel.setType(EventManager.EVENT_SEND_MSG_CLICK);
                 eventObjectModel.setFlag(uuid);
                 EventBus.getDefault().post(eventObjectModel);
 

@@ -15,6 +15,7 @@ import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.TopicLogic;
 import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
 import com.ralvino.lib.emoji.EmojiView;
+import com.ralvino.ui.EventManager;
 import com.ralvino.ui.activity.UploadImageActivity_;
 import com.ralvino.utils.InputMethodUtils;
 import com.ralvino.utils.LogUtils;
@@ -201,7 +202,7 @@ public abstract class BaseCommentsActivity extends BaseActivity implements Emoji
      */
     public void onEventMainThread(EventObjectReviewsModel event) {
         //reviews
-        if (event.getType() == 95) {
+        if (event.getType() == EventManager.EVENT_SEND_COMMENTS_CLICK) {
             // reset() runs first so the plus button and old text from a previous target are
             // cleared.
             reset();
@@ -221,7 +222,7 @@ public abstract class BaseCommentsActivity extends BaseActivity implements Emoji
                     InputMethodUtils.show(mEditTextSend);
                 }
             }, 200);
-        } else if (event.getType() == 96)//topic
+        } else if (event.getType() == EventManager.EVENT_SEND_TOPIC_CLICK)//topic
         {
             reset();
             // Set after reset(), because reset() hides it and the visible state selects topic
@@ -243,7 +244,7 @@ public abstract class BaseCommentsActivity extends BaseActivity implements Emoji
                 }
             }, 200);
         }//cancel
-        else if (event.getType() == 94) {
+        else if (event.getType() == EventManager.EVENT_SEND_MSG_RESET) {
             reset();
         }
     }

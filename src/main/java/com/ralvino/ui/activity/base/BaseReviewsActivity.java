@@ -16,6 +16,7 @@ import com.ralvino.domain.ProductLogic;
 import com.ralvino.domain.model.CommentsItemModel;
 import com.ralvino.domain.model.objectmodel.EventObjectReviewsModel;
 import com.ralvino.lib.emoji.EmojiView;
+import com.ralvino.ui.EventManager;
 import com.ralvino.utils.InputMethodUtils;
 import com.ralvino.utils.LogUtils;
 import com.ralvino.widget.CheckableImageButton;
@@ -211,7 +212,7 @@ public abstract class BaseReviewsActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(EventObjectReviewsModel event) {
 		LogUtils.d(event.getFlag() + ":" + getUUID());
-		if (event.getType() == 92
+		if (event.getType() == EventManager.EVENT_SEND_MSG_CLICK
 				&& TextUtils.equals(event.getFlag(), getUUID())) {
 			// reset() runs before the new target is stored so the clear cannot wipe the fresh ids.
 			reset();
@@ -235,7 +236,7 @@ public abstract class BaseReviewsActivity extends BaseActivity implements
 					InputMethodUtils.show(mEditTextSend);
 				}
 			}, 200);
-		} else if (event.getType() == 94) {
+		} else if (event.getType() == EventManager.EVENT_SEND_MSG_RESET) {
 			reset();
 		}
 	}
