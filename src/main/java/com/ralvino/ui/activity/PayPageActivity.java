@@ -235,8 +235,7 @@ public class PayPageActivity extends BaseActivity implements BaseLogic.DHLogicHa
         PayTask alipay = new PayTask(PayPageActivity.this);
         String result = alipay.pay(payInfo);
         Message msg = new Message();
-        // 1 equals RQF_PAY, which is the case that reads the Alipay result.
-        msg.what = 1;
+        msg.what = RQF_PAY;
         msg.obj = result;
         mHandler.sendMessage(msg);
     }

@@ -280,7 +280,7 @@ public class SearchDetailsProductActivity extends BaseActivity implements BaseLo
         long currentClcik = System.currentTimeMillis();
         // Clicks on the overlay within 300 ms of the last accepted one are ignored, so repeated
         // taps do not restart the closing animations.
-        if (currentClcik - latestClick > 300) {
+        if (currentClcik - latestClick > DURATION) {
             latestClick = currentClcik;
             reset();
         }

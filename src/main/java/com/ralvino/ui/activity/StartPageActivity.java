@@ -49,7 +49,7 @@ public class StartPageActivity extends SwipeBackActivity implements
         mSwipeBackLayout = getSwipeBackLayout();
         // Swiping back is off until the last page is reached, so it does not fight the pager's own
         // swipes; half the screen width counts as the edge.
-        mSwipeBackLayout.setEdgeTrackingEnabled(2);
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
         mSwipeBackLayout.setEdgeSize(DeviceUtils.getScreenWidth(this) / 2);
         setSwipeBackEnable(false);
         mViewPager.setAdapter(mPagerAdapter);

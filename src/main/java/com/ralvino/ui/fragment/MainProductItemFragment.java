@@ -140,7 +140,7 @@ public class MainProductItemFragment extends BaseFragment implements BaseLogic.D
     }
 
     private void addLatestBanner() {
-        header = HeaderBannerPoints_.build(getActivity(), 3);
+        header = HeaderBannerPoints_.build(getActivity(), HeaderBannerPoints.LATEST_HEADER);
         mGridView.addHeaderView(header);
     }
 
