@@ -163,9 +163,9 @@ public class UserPageSellerTab3Fragment extends BaseFragment implements
 
 	// 来自修改用户信息
 	public void onEventMainThread(StringChangedEvent event) {
-		// 修改头像
+		// 修改昵称
 		if (event.type == EventManager.EVENT_EDIT_USER_NAME) {
-			// Only the signed-in user's own page reloads when their avatar changes.
+			// Only the signed-in user's own page reloads when their name changes.
 			if (uid.equals(currentUid)) {
 				mPtrFrameLayout.autoRefresh();
 			}
