@@ -137,20 +137,11 @@ public class NotifyCacheManager {
     }
 
     public void removeMomentLikeId(String id) {
-        // The removal is made on a copy of the stored set, which is then saved back.
-        Set<String> set = getMomentLikeId();
-        if (set != null && set.contains(id)) {
-            set = new HashSet<String>(set);
-            set.remove(id);
-            saveMomentLikeId(set);
-        }
+        removeFromSet(MOMENT_REVIEWS_LIKE, id);
     }
 
     public void addMomentLikeId(String id) {
-        // The id is added to a copy of the stored set (or a new set), which is then saved back.
-        Set<String> set = getMomentLikeId() == null ? new HashSet<String>() : new HashSet<String>(getMomentLikeId());
-        set.add(id);
-        saveMomentLikeId(set);
+        addToSet(MOMENT_REVIEWS_LIKE, id);
     }
 
     public Set<String> getReviewsIds() {
@@ -158,18 +149,32 @@ public class NotifyCacheManager {
     }
 
     public void addReviewsId(String id) {
-        // A new set is used when no review ids were ever saved; the result is saved back.
-        Set<String> set = getReviewsIds() == null ? new HashSet<String>() : new HashSet<String>(getReviewsIds());
-        set.add(id);
-        saveReviews(set);
+        addToSet(REVIEWS, id);
     }
 
     public void removeReviewsId(String id) {
-        Set<String> set = getReviewsIds();
-        if (set != null && set.contains(id)) {
-            set = new HashSet<String>(set);
+        removeFromSet(REVIEWS, id);
+    }
+
+    /**
+     * Saves a copy of the set stored under key with id added; a new set when none was stored.
+     */
+    private void addToSet(String key, String id) {
+        Set<String> stored = PreferencesUtils.getSet(context, key, null);
+        Set<String> set = stored == null ? new HashSet<String>() : new HashSet<String>(stored);
+        set.add(id);
+        PreferencesUtils.putSet(context, key, set);
+    }
+
+    /**
+     * Saves a copy of the set stored under key without id; nothing is written when it holds no id.
+     */
+    private void removeFromSet(String key, String id) {
+        Set<String> stored = PreferencesUtils.getSet(context, key, null);
+        if (stored != null && stored.contains(id)) {
+            Set<String> set = new HashSet<String>(stored);
             set.remove(id);
-            saveReviews(set);
+            PreferencesUtils.putSet(context, key, set);
         }
     }
 
@@ -201,19 +206,11 @@ public class NotifyCacheManager {
     }
 
     public void addProductId(String p_id) {
-        // A new set is used when no product id set has been saved; the result is saved back.
-        Set<String> set = getProductIds() == null ? new HashSet<String>() : new HashSet<String>(getProductIds());
-        set.add(p_id);
-        saveProductIds(set);
+        addToSet(PRODUCT_IDS, p_id);
     }
 
     public void removeProductId(String p_id) {
-        Set<String> set = getProductIds();
-        if (set != null && set.contains(p_id)) {
-            set = new HashSet<String>(set);
-            set.remove(p_id);
-            saveProductIds(set);
-        }
+        removeFromSet(PRODUCT_IDS, p_id);
     }
 
     /**
