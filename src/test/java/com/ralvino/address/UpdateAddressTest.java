@@ -98,12 +98,7 @@ public class UpdateAddressTest {
         final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class,
                 AddressListActivity_.intent(RuntimeEnvironment.getApplication()).get());
         final ListView rows = (ListView) addresses.findViewById(R.id.listview);
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
-            }
-        });
+        waitForRows(rows, 1);
     }
 
     @Test
@@ -126,12 +121,7 @@ public class UpdateAddressTest {
         final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class,
                 AddressListActivity_.intent(RuntimeEnvironment.getApplication()).get());
         final ListView rows = (ListView) addresses.findViewById(R.id.listview);
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
-            }
-        });
+        waitForRows(rows, 1);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit).performClick();
         Intent edit = OrderTestSupport.nextStarted(addresses);
         final UpdateAddressActivity_ form = OrderTestSupport.start(UpdateAddressActivity_.class, edit);
@@ -153,12 +143,7 @@ public class UpdateAddressTest {
         again.findViewById(R.id.right_text).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         OrderTestSupport.waitToast("删除成功");
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 0;
-            }
-        });
+        waitForRows(rows, 0);
     }
 
     @Test
@@ -171,12 +156,7 @@ public class UpdateAddressTest {
         final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class,
                 OrderTestSupport.nextStarted(confirm));
         final ListView rows = (ListView) addresses.findViewById(R.id.listview);
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 2;
-            }
-        });
+        waitForRows(rows, 2);
         int other = ((AddressModel) rows.getAdapter().getItem(0)).getName().equals(first) ? 1 : 0;
         rows.performItemClick(rows.getAdapter().getView(other, null, rows), other, other);
         assertTrue(addresses.isFinishing());
@@ -205,12 +185,7 @@ public class UpdateAddressTest {
         shown.pause().stop();
         final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class, pick);
         final ListView rows = (ListView) addresses.findViewById(R.id.listview);
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 2;
-            }
-        });
+        waitForRows(rows, 2);
         int other = ((AddressModel) rows.getAdapter().getItem(0)).getName().equals("司马青衫") ? 0 : 1;
         AddressModel picked = (AddressModel) rows.getAdapter().getItem(other);
         rows.performItemClick(rows.getAdapter().getView(other, null, rows), other, other);
@@ -231,12 +206,7 @@ public class UpdateAddressTest {
         final AddressListActivity_ addresses = OrderTestSupport.start(AddressListActivity_.class,
                 AddressListActivity_.intent(RuntimeEnvironment.getApplication()).get());
         final ListView rows = (ListView) addresses.findViewById(R.id.listview);
-        OrderTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
-            }
-        });
+        waitForRows(rows, 1);
         AddressModel picked = (AddressModel) rows.getAdapter().getItem(0);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 
@@ -267,10 +237,15 @@ public class UpdateAddressTest {
         shown.restart().resume();
 
         final ListView rows = (ListView) addresses.findViewById(R.id.listview);
+        waitForRows(rows, 1);
+    }
+
+    /** Waits until the address list shows count addresses. */
+    private static void waitForRows(final ListView rows, final int count) throws Exception {
         OrderTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows.getAdapter().getCount() == 1;
+                return rows.getAdapter().getCount() == count;
             }
         });
     }

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
-import com.loopj.android.http.RequestParams;
 import com.ralvino.domain.MessageLogic;
-import com.ralvino.domain.TopicLogic;
 import com.ralvino.ui.activity.ConversationsActivity_;
 import com.ralvino.ui.activity.MainActivity_;
 import com.ralvino.ui.activity.MyCommentsActivity_;
@@ -155,15 +153,7 @@ public class MessagesTabTest {
     /** 李青 comments on 王达人's post; the comments row of 王达人's messages tab shows one new, the reviews row none. */
     @Test
     public void headerShowsTheNewCommentsCount() throws Exception {
-        Users.signIn("13800000002");
-        RequestParams comment = new RequestParams();
-        comment.add("post_id", "301");
-        comment.add("post_type", "project");
-        comment.add("content_1", "样机什么时候发？");
-        Users sent = new Users();
-        TopicLogic.Instance().sendTopicComments(Users.context(), Users.http(), sent, comment);
-        sent.await();
-        Users.signIn("13800000004");
+        Users.commentOnTheExpertsPost();
 
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         AppTestSupport.settleMall(main);

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.domain.TopicLogic;
@@ -105,15 +104,7 @@ public class MyCommentsTest {
 
     /** 李青 comments on 王达人's post; 王达人 opens his comments, and 收到的 lists that one comment. */
     private static MyCommentsActivity_ receivedOneComment() throws Exception {
-        Users.signIn("13800000002");
-        RequestParams comment = new RequestParams();
-        comment.add("post_id", "301");
-        comment.add("post_type", "project");
-        comment.add("content_1", "样机什么时候发？");
-        Users sent = new Users();
-        TopicLogic.Instance().sendTopicComments(Users.context(), Users.http(), sent, comment);
-        sent.await();
-        Users.signIn("13800000004");
+        Users.commentOnTheExpertsPost();
 
         final MyCommentsActivity_ comments = Robolectric.buildActivity(MyCommentsActivity_.class,
                 new Intent(Users.context(), MyCommentsActivity_.class)).setup().get();

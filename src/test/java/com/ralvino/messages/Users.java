@@ -7,6 +7,7 @@ import com.ralvino.R;
 import com.loopj.android.http.RequestParams;
 import com.ralvino.domain.BaseLogic;
 import com.ralvino.domain.ServeLogic;
+import com.ralvino.domain.TopicLogic;
 import com.ralvino.domain.UserLogic;
 import com.ralvino.domain.model.LoginUserModel;
 import com.ralvino.network.DHHttpClient;
@@ -54,6 +55,19 @@ public class Users implements BaseLogic.DHLogicHandle, BaseLogic.DHPullRefreshHa
         ServeLogic.Instance().createTicket(context(), http(), asked,
                 "http://mobile.app-host.example/api/v4/tickets/new", ask);
         asked.await();
+    }
+
+    /** 李青 comments 样机什么时候发？ on 王达人's post 301 through TopicLogic; then 王达人 is signed in. */
+    public static void commentOnTheExpertsPost() throws Exception {
+        signIn("13800000002");
+        RequestParams comment = new RequestParams();
+        comment.add("post_id", "301");
+        comment.add("post_type", "project");
+        comment.add("content_1", "样机什么时候发？");
+        Users sent = new Users();
+        TopicLogic.Instance().sendTopicComments(context(), http(), sent, comment);
+        sent.await();
+        signIn("13800000004");
     }
 
     public static DHHttpClient http() {
