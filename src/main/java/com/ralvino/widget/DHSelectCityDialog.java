@@ -364,9 +364,10 @@ public class DHSelectCityDialog extends Dialog {
 
     /**
      * Sets the province, city and county indexes from saved names before showCity() or
-     * showCounty() is called. An empty argument resets that level to 0. A name that is not found
-     * leaves the previous index unchanged, which can be out of range for the new list. Each level
-     * uses the index just set for the level above, so the three steps must run in this order.
+     * showCounty() is called. An empty argument resets that level to 0. A province or county name
+     * that is not found leaves the previous index unchanged; a city that is not found gives 0, as
+     * the county lookup below must stay within the province's rows. Each level uses the index
+     * just set for the level above, so the three steps must run in this order.
      */
     public void initPosition(String p,String c,String co){
         if(!TextUtils.isEmpty(p)){
@@ -383,6 +384,7 @@ public class DHSelectCityDialog extends Dialog {
         if(!TextUtils.isEmpty(c)){
             // Cities are always matched against citys, even in two-level mode. A district name for
             // a municipality, which is shown through citysLevel2, will not be found here.
+            currentCityIndex = 0;
             String[] cityArray = getContext().getResources().getStringArray(citys[currentProvinceIndex]);
             for(int i = 0;i<cityArray.length;i++){
                 if(cityArray[i].equals(c)){
@@ -395,8 +397,6 @@ public class DHSelectCityDialog extends Dialog {
         }
 
         if(!TextUtils.isEmpty(co)){
-            // With a stale currentCityIndex, for example one left from a province with 21 cities
-            // when the new province has 2, this lookup throws ArrayIndexOutOfBoundsException.
             String[] countyArray = getContext().getResources().getStringArray(county[currentProvinceIndex][currentCityIndex]);
             for(int i = 0;i<countyArray.length;i++){
                 if(countyArray[i].equals(co)){

@@ -1,7 +1,5 @@
 package com.ralvino.address;
 
-import android.widget.ListView;
-
 import com.ralvino.AppTestSupport;
 import com.ralvino.R;
 import com.ralvino.orders.OrderTestSupport;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -44,20 +41,15 @@ public class ProfileRegionTest {
 
         // a municipality lists its districts as its cities
         edit.findViewById(R.id.user_province_folder).performClick();
-        pick(8);
+        OrderTestSupport.pickRegion(8);
         assertEquals("上海市", OrderTestSupport.text(edit, R.id.user_province));
         assertEquals("黄浦区", OrderTestSupport.text(edit, R.id.user_city));
         edit.findViewById(R.id.user_city_folder).performClick();
-        pick(1);
+        OrderTestSupport.pickRegion(1);
         assertEquals("徐汇区", OrderTestSupport.text(edit, R.id.user_city));
 
         edit.findViewById(R.id.right_text).performClick();
         OrderTestSupport.waitToast("保存成功");
         assertTrue(edit.isFinishing());
-    }
-
-    private static void pick(int position) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_city);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

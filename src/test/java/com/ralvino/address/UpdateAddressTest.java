@@ -77,16 +77,16 @@ public class UpdateAddressTest {
 
         // province, then city, then county
         form.findViewById(R.id.layout_province).performClick();
-        pick(18);
+        OrderTestSupport.pickRegion(18);
         assertEquals("广东省", OrderTestSupport.text(form, R.id.province));
         assertEquals("广州市", OrderTestSupport.text(form, R.id.city));
         form.findViewById(R.id.layout_city).performClick();
-        pick(2);
+        OrderTestSupport.pickRegion(2);
         assertEquals("深圳市", OrderTestSupport.text(form, R.id.city));
         form.findViewById(R.id.layout_county).performClick();
         ListView counties = list();
         assertTrue(counties.getAdapter().getCount() > 3);
-        pick(1);
+        OrderTestSupport.pickRegion(1);
         String county = OrderTestSupport.text(form, R.id.county);
         assertEquals(counties.getAdapter().getItem(1).toString(), county);
 
@@ -106,12 +106,12 @@ public class UpdateAddressTest {
         UpdateAddressActivity_ form = OrderTestSupport.start(UpdateAddressActivity_.class,
                 UpdateAddressActivity_.intent(RuntimeEnvironment.getApplication()).type("1").get());
         form.findViewById(R.id.layout_province).performClick();
-        pick(8);
+        OrderTestSupport.pickRegion(8);
         assertEquals("上海市", OrderTestSupport.text(form, R.id.province));
         assertEquals("上海市", OrderTestSupport.text(form, R.id.city));
         form.findViewById(R.id.layout_county).performClick();
         assertEquals("黄浦区", OrderTestSupport.text(form, R.id.county));
-        pick(1);
+        OrderTestSupport.pickRegion(1);
         assertEquals("徐汇区", OrderTestSupport.text(form, R.id.county));
     }
 
@@ -231,7 +231,7 @@ public class UpdateAddressTest {
         ((EditText) form.findViewById(R.id.postcode)).setText("100000");
         ((EditText) form.findViewById(R.id.address)).setText("长安街1号");
         form.findViewById(R.id.layout_province).performClick();
-        pick(0);
+        OrderTestSupport.pickRegion(0);
         form.findViewById(R.id.save_btn).performClick();
         OrderTestSupport.waitToast("创建成功");
         shown.restart().resume();
@@ -253,10 +253,5 @@ public class UpdateAddressTest {
     private static ListView list() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return (ListView) dialog.findViewById(R.id.list_city);
-    }
-
-    private static void pick(int position) {
-        ListView list = list();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

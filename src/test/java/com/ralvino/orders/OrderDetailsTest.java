@@ -21,6 +21,8 @@ import com.ralvino.ui.activity.PayPageActivity_;
 import com.ralvino.ui.activity.UploadImageActivity_;
 import com.ralvino.ui.activity.WebViewActivity_;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,36 @@ public class OrderDetailsTest {
         assertEquals(UploadImageActivity_.class.getName(), ticket.getComponent().getClassName());
         assertEquals(3, ticket.getIntExtra("type", 0));
         assertEquals("support", ticket.getStringExtra("service_type"));
+    }
+
+    @Test
+    public void aPullDownAfterARegionPickShowsTheOrdersRegionAgain() throws Exception {
+        // 儋州市 is not among the picker's cities of 海南省
+        OrderTestSupport.addAddress("张小凡", "海南省", "儋州市", "那大镇");
+        PayPageActivity_ pay = OrderTestSupport.payPage("1002");
+        pay.findViewById(R.id.submit_btn).performClick();
+        OrderTestSupport.nextStarted(pay);
+        OrderDetailsActivity_ details = openFirstOrder();
+        clickOp(details, "修改收货地址");
+        final ChangeAddressActivity_ change = OrderTestSupport.start(ChangeAddressActivity_.class,
+                OrderTestSupport.nextStarted(details));
+        Callable<Boolean> ordersRegion = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderTestSupport.text(change, R.id.city).equals("儋州市");
+            }
+        };
+        OrderTestSupport.waitFor(ordersRegion);
+        change.findViewById(R.id.province_lay).performClick();
+        OrderTestSupport.pickRegion(18);
+        change.findViewById(R.id.city_lay).performClick();
+        OrderTestSupport.pickRegion(16);
+        assertEquals("东莞市", OrderTestSupport.text(change, R.id.city));
+
+        OrderTestSupport.settle();
+        ((PtrClassicFrameLayout) change.findViewById(R.id.rotate_header_grid_view_frame)).autoRefresh(true);
+        OrderTestSupport.waitFor(ordersRegion);
+        assertEquals("那大镇", OrderTestSupport.text(change, R.id.county));
     }
 
     @Test

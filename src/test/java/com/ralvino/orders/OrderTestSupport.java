@@ -21,6 +21,7 @@ import com.ralvino.ui.activity.PayPageActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -202,6 +203,12 @@ public final class OrderTestSupport {
         TextView v = (TextView) activity.findViewById(id);
         assertNotNull(v);
         return v.getText().toString();
+    }
+
+    /** Picks the row at position in the region picker that is showing. */
+    public static void pickRegion(int position) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_city);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
